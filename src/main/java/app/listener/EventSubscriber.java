@@ -1,0 +1,6 @@
+package app.listener;
+
+import app.bus.Subscriber;
+
+public class EventSubscriber implements Subscriber {
+}

@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface ProgressListener {
+    void onProgress(int i);
+}

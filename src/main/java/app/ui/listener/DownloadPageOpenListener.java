@@ -1,0 +1,21 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.event.DownloadPageEvent;
+
+import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
+
+import g.a.a.c;
+
+public class DownloadPageOpenListener implements View.OnClickListener {
+
+    public DownloadPageOpenListener(DownloadLinkFragment downloadLinkFragment) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        c.b().a(new DownloadPageEvent());
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.event.HomeEvent;
+
+import com.belrorix.tik.downloader.fragment.MyCreationFragment;
+
+public class MyCreationHomeListener implements View.OnClickListener {
+    public MyCreationHomeListener(MyCreationFragment myCreationFragment) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        g.a.a.c.b().a(new HomeEvent());
+    }
+}

@@ -1,0 +1,297 @@
+package com.belrorix.tik.downloader.fragment;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.event.ExitEvent;
+import app.data2.StoragePaths;
+import app.helpers.CommonUtilsKt;
+
+import com.belrorix.tik.downloader.activity.PlayVideoFullscreenActivity;
+import com.belrorix.tik.downloader.adapter.GridItemDecoration;
+import com.belrorix.tik.downloader.adapter.VideoFileAdapter;
+import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
+import com.belrorix.tik.downloader.utils.BaseApp;
+
+import g.a.a.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import tik.snap.downloader.R;
+
+/**
+ * Two-column grid of saved MP4s. Android 10+ reads MediaStore video rows whose path contains
+ * StoragePaths.videoPath. Older versions scan the folder that is passed in.
+ */
+public class SavedVideoFragment extends Fragment {
+
+    public ArrayList<MyDataTypeVideo> videoList;
+    public RecyclerView recyclerView;
+    public VideoFileAdapter adapter;
+    public TextView emptyView;
+    /**
+     * Request code matched in onActivityResult for the delete prompt. pendingUri is the content
+     * URI deleted there.
+     */
+    public int requestCode = 258;
+    public Uri pendingUri = null;
+
+    public SavedVideoFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        c.b().c(this);
+
+
+        View view = inflater.inflate(R.layout.fragment_saved_video, container, false);
+
+
+        recyclerView = view.findViewById(R.id.rViewVideos);
+        emptyView = view.findViewById(R.id.tvNoAudio);
+
+        // The list must be loaded before setupList, which reads videoList.size().
+        videoList = queryVideoFiles(StoragePaths.instance.getVideoDir());
+
+        Log.e("Video Size", "" + videoList.size());
+
+        // On first creation the adapter is null, so setupList builds it. Otherwise the existing
+        // adapter is notified and then attached to the new RecyclerView below.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        } else {
+            setupList();
+        }
+
+        // Spacing of 20 with transparent colours leaves plain gaps between cells. Outer edges and
+        // a header get no spacing.
+        final GridItemDecoration.Config2 config = new GridItemDecoration.Config2(getContext());
+        config.dividerWidth = 20;
+        config.itemSpacing = 20;
+        config.includeEdge = false;
+        config.includeHeader = false;
+        config.horizontalColor = (getContext().getResources().getColor(R.color.transparent));
+        config.verticalColor = (getContext().getResources().getColor(R.color.transparent));
+        recyclerView.addItemDecoration(new GridItemDecoration(config));
+        // Replaces the layout manager setupList set. Both are two-column grids.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        recyclerView.setAdapter(adapter);
+
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        } else {
+            setupList();
+        }
+
+        if (videoList.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        c.b().d(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loadVideo(ExitEvent event) {
+        videoList = queryVideoFiles(StoragePaths.instance.getVideoDir());
+        setupList();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void videoDelete(String str) {
+        if(TextUtils.equals(str, "Video Delete")) {
+            videoList = queryVideoFiles(StoragePaths.instance.getVideoDir());
+            setupList();
+            if (videoList.size() == 0) {
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Builds a new adapter over the current videoList. A tap opens full-screen playback and passes
+     * the tapped item as an extra keyed by R.string.vid_data.
+     */
+    public final void setupList() {
+        if (videoList.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        VideoFileAdapter.Callback2 callback2 = new VideoFileAdapter.Callback2() {
+        };
+        adapter = new VideoFileAdapter(videoList, getContext(), position -> {
+            CommonUtilsKt.logStatus("play video");
+            Intent intent = new Intent(getContext(), PlayVideoFullscreenActivity.class);
+            // Reads videoList when the tap happens. The index matches only because videoList is
+            // always replaced together with a setupList call.
+            intent.putExtra(getResources().getString(R.string.vid_data), videoList.get(position));
+            startActivity(intent);
+        }, callback2);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public ArrayList<MyDataTypeVideo> queryVideoFiles(String folderPath) {
+        ArrayList<MyDataTypeVideo> result = new ArrayList<>();
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentResolver cr = BaseApp.instance.getContentResolver();
+            Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, // Uri
+                    null, // Projection
+                    MediaStore.Video.Media.DATA + " LIKE ?", // Selection
+                    new String[]{"%" + StoragePaths.videoPath + "%"}, // Selection args
+                    null);
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    MyDataTypeVideo model = new MyDataTypeVideo();
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+                    String str = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id).toString();
+                    model.c = str;
+                    // Builds the thumbnail path from the title, with every "VIDEO_" replaced by
+                    // "IMG_". For example, title "VIDEO_12" gives thumbDir + "/IMG_12.jpg".
+                    String imagePath = StoragePaths.instance.getThumbDir() + "/" + title.replace("VIDEO_", "IMG_") + ".jpg";
+                    model.d = imagePath;
+                    result.add(model);
+                } while (cursor.moveToNext());
+
+                cursor.close();
+
+                // Sorts by URI string in descending order, so ".../99" comes before ".../100".
+                Collections.sort(result, (obj1, obj2) -> obj2.c.compareTo(obj1.c));
+            }
+        } else {
+            File directory = new File(folderPath);
+            File[] files = directory.listFiles();
+            // This branch only runs below Android 10, so the check is always true here.
+            // Newest-modified files come first.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                if (files != null && files.length > 0) {
+                    // ORDERING BY MODIFIED DATE HERE LIKE YOU NEED IT
+                    Arrays.sort(files, new FileDateComparator());
+                }
+            }
+            if (files != null) {
+                for (File videoFile : files) {
+                    if (videoFile.isDirectory()) {
+                    } else {
+                        if (videoFile.getName().endsWith(".mp4")) {
+                            // For example, ".../VIDEO_5.mp4" gives the thumbnail
+                            // ".../.thumb/IMG_5.jpg" next to the video.
+                            String name = videoFile.getName().replace(".mp4", ".jpg");
+                            name = name.replace("VIDEO_", "IMG_");
+                            MyDataTypeVideo video111 = new MyDataTypeVideo();
+                            video111.d = videoFile.getParentFile().getAbsolutePath() + "/.thumb/" + name;
+                            video111.c = videoFile.getAbsolutePath();
+                            result.add(video111);
+                        }
+                    }
+                }
+            }
+            // The final order is by absolute path, descending. It replaces the modification-date
+            // order set above.
+            Collections.sort(result, (obj1, obj2) -> obj2.c.compareTo(obj1.c));
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0. This
+     * is a raw Comparator, so every element must be a File.
+     */
+    public class FileDateComparator implements Comparator {
+        @Override
+        public int compare(Object o1, Object o2) {
+
+            File file1 = (File) o1;
+            File file2 = (File) o2;
+
+            if (file1.lastModified() > file2.lastModified()) {
+                return -1;
+            } else if (file1.lastModified() < file2.lastModified()) {
+                return +1;
+            } else {
+                return 0;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Acts only on this fragment's request code with a granted result. It deletes pendingUri
+        // and then reloads through videoDelete.
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+            if (pendingUri != null){
+                BaseApp.instance.getContentResolver().delete(pendingUri, null, null);
+                videoDelete("Video Delete");
+                pendingUri = null;
+            }
+        }
+    }
+}

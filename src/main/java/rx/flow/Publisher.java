@@ -1,0 +1,8 @@
+package rx.flow;
+
+public interface Publisher<T> {
+    /**
+     * Subscribers typed to any supertype of T are accepted, since they can consume T.
+     */
+    void subscribe(Subscriber<? super T> subscriber);
+}
