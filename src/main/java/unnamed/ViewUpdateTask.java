@@ -3,7 +3,6 @@ package unnamed;
 import android.widget.TextView;
 
 import com.halilibo.bvpkotlin.BetterVideoPlayer;
-import com.halilibo.bvpkotlin.BetterVideoPlayer$b;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -22,11 +21,11 @@ public final class ViewUpdateTask implements Runnable {
             }
             // Both casts fail with ClassCastException at run time if player or view has another
             // type.
-            BetterVideoPlayer.a(((BetterVideoPlayer$b) player).this$0, (TextView) view, 0);
+            BetterVideoPlayer.fadeView(((BetterVideoPlayer.HideControlsTask) player).player, (TextView) view, 0);
             return;
         }
 
-        BetterVideoPlayer.a(((BetterVideoPlayer$b) player).this$0, (TextView) view, 0);
+        BetterVideoPlayer.fadeView(((BetterVideoPlayer.HideControlsTask) player).player, (TextView) view, 0);
     }
 
     public ViewUpdateTask(int kind, Object object, Object player) {

@@ -37,8 +37,8 @@ public final class CompletionObserver implements Observer<Object> {
 
     public void onComplete() {
         this.disposables.clear();
-        b.d.a.a.h.a().a.edit().putBoolean("11movedata", true).apply();
-        g.a.a.c.b().b(new ExitEvent());
-        g.a.a.c.b().b(new ReferrerEvent());
+        com.blankj.utilcode.util.SPUtils.getInstance().put("11movedata", true);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ExitEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ReferrerEvent());
     }
 }

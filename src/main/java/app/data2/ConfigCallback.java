@@ -37,9 +37,7 @@ public class ConfigCallback implements Callback<Config> {
                 // Preload every referrer image so it is cached before it is shown
                 for (String s : referrerStream.getAllImage()) {
                     if (!TextUtils.isEmpty(s)) {
-                        b.e.a.f_2 request = b.e.a.b_2.b(BaseApp.instance).a(s);
-                        b.e.a.g_2 requestManager = request.B;
-                        request.a(new b.e.a.o.f.g_2(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE), null, request, b.e.a.q.d_2.a);
+                        com.bumptech.glide.Glide.with(BaseApp.instance).load(s).preload();
                     }
                 }
             }

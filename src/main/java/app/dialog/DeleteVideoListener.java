@@ -41,11 +41,11 @@ public class DeleteVideoListener implements View.OnClickListener {
                 MyDataTypeVideo selectedVideo = adapter.selectedVideo;
                 SavedVideoFragment.SavedVideoListener savedVideoListener = (SavedVideoFragment.SavedVideoListener) callback;
                 try {
-                    Uri videoUri = Uri.parse(selectedVideo.uri);
+                    Uri videoUri = Uri.parse(selectedVideo.videoPath);
                     // Set before the delete call, so it is already stored when the approval
                     // request below is launched.
                     savedVideoListener.fragment.pendingUri = videoUri;
-                    BaseApp.app.getContentResolver().delete(videoUri, null, null);
+                    BaseApp.instance.getContentResolver().delete(videoUri, null, null);
                     savedVideoListener.fragment.videoDelete("Video Delete");
                 } catch (RecoverableSecurityException e) {
                     // Ask the user for permission to delete a file owned by another app

@@ -126,7 +126,7 @@ public class LinkParser extends DownloadStrategy {
                             return;
                         }
                         LinkParser.this.handler.post(() -> {
-                            ((DownloadCallback) LinkParser.this.callback).onParseFailed();
+                            ((DownloadCallback) LinkParser.this.callback).onFailure();
                         });
                     }
 
@@ -138,7 +138,7 @@ public class LinkParser extends DownloadStrategy {
                                 return;
                             }
                             LinkParser.this.handler.post(() -> {
-                                ((DownloadCallback) LinkParser.this.callback).onParseFailed();
+                                ((DownloadCallback) LinkParser.this.callback).onFailure();
                             });
                             return;
                         }
@@ -150,7 +150,7 @@ public class LinkParser extends DownloadStrategy {
                                 return;
                             }
                             LinkParser.this.handler.post(() -> {
-                                ((DownloadCallback) LinkParser.this.callback).onParseFailed();
+                                ((DownloadCallback) LinkParser.this.callback).onFailure();
                             });
                             return;
                         }
@@ -165,7 +165,7 @@ public class LinkParser extends DownloadStrategy {
                                     return;
                                 }
                                 LinkParser.this.handler.post(() -> {
-                                    ((DownloadCallback) LinkParser.this.callback).onParseFailed();
+                                    ((DownloadCallback) LinkParser.this.callback).onFailure();
                                 });
                             }
 
@@ -197,7 +197,7 @@ public class LinkParser extends DownloadStrategy {
                                         }
                                         String coverUrl = urlList.isEmpty() ? "" : urlList.get(0);
                                         String musicUrl = awemeDetail.music.playUrl.uri;
-                                        ((DownloadCallback) LinkParser.this.callback).onParseSuccess(playUrls, musicUrl, coverUrl);
+                                        ((DownloadCallback) LinkParser.this.callback).onSuccess(playUrls, musicUrl, coverUrl);
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -207,7 +207,7 @@ public class LinkParser extends DownloadStrategy {
                                         return;
                                     }
                                     LinkParser.this.handler.post(() -> {
-                                        ((DownloadCallback) LinkParser.this.callback).onParseFailed();
+                                        ((DownloadCallback) LinkParser.this.callback).onFailure();
                                     });
                                 }
                             }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import app.config.ApiConfig;
 import app.helpers.CommonUtilsKt;
-import app.html.HtmlParser;
 
 import com.google.gson.Gson;
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
@@ -106,16 +105,16 @@ public class PlanCDownloader extends DownloadStrategy {
                 if (fallback != null) {
                     fallback.start(url);
                 } else {
-                    ((DownloadLinkFragment.DownloadCallback) callback).onError();
+                    ((DownloadLinkFragment.DownloadCallback) callback).onFailure();
                 }
             }
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    Document document = HtmlParser.parse(response.body().string());
+                    Document document = org.jsoup.Jsoup.parse(response.body().string());
                     // A page titled "TikTok" carries no data yet, retry shortly
-                    if (TextUtils.equals("TikTok", document.z())) {
+                    if (TextUtils.equals("TikTok", document.title())) {
                         // Repeats the whole page request after 500 ms on the main looper, with the
                         // same step.
                         handler2.postDelayed(() -> {
@@ -123,25 +122,25 @@ public class PlanCDownloader extends DownloadStrategy {
                         }, 500);
                         return;
                     }
-                    Element body = document.y();
+                    Element body = document.body();
                     if (body == null) {
                         return;
                     }
-                    // The element selector and the JSON path come from BaseApp.firebaseInfo and
+                    // The element selector and the JSON path come from BaseApp.config and
                     // are not fixed here.
-                    Element element = body.f(BaseApp.firebaseInfo.tikNextDataName);
+                    Element element = body.getElementById(BaseApp.config.tikNextDataName);
                     if (element == null) {
                         if (fallback != null) {
                             fallback.start(url);
                         } else {
-                            ((DownloadLinkFragment.DownloadCallback) callback).onError();
+                            ((DownloadLinkFragment.DownloadCallback) callback).onFailure();
                         }
                         return;
                     }
-                    String json = element.r();
+                    String json = element.data();
                     // A path that does not resolve leaves wid empty, which sends the link to
                     // fallback below.
-                    String wid = new JsonPath(json).getValueByPath(BaseApp.firebaseInfo.tikWidPathByJson);
+                    String wid = new JsonPath(json).getValueByPath(BaseApp.config.tikWidPathByJson);
                     CommonUtilsKt.logPlanProcess("planC", "get wid success");
 
                     handler2.post(() -> {
@@ -204,7 +203,7 @@ public class PlanCDownloader extends DownloadStrategy {
                             if (fallback != null) {
                                 fallback.start(url);
                             } else {
-                                ((DownloadLinkFragment.DownloadCallback) callback).onError();
+                                ((DownloadLinkFragment.DownloadCallback) callback).onFailure();
                             }
                         }
                     });
@@ -213,7 +212,7 @@ public class PlanCDownloader extends DownloadStrategy {
                     if (fallback != null) {
                         fallback.start(url);
                     } else {
-                        ((DownloadLinkFragment.DownloadCallback) callback).onError();
+                        ((DownloadLinkFragment.DownloadCallback) callback).onFailure();
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class TikTokUrlWebViewClient extends WebViewClient {
         if (pageRequest.owner.fallback != null) {
             pageRequest.owner.fallback.start(pageRequest.owner.url);
         } else {
-            ((DownloadLinkFragment.DownloadCallback) pageRequest.owner.callback).onError();
+            ((DownloadLinkFragment.DownloadCallback) pageRequest.owner.callback).onFailure();
         }
     }
 

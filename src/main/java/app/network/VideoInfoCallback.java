@@ -30,7 +30,7 @@ public class VideoInfoCallback implements Callback {
             // OkHttp runs this callback on a background thread, so onError is posted to the main
             // thread.
             downloader.handler2.post(() -> {
-                ((DownloadLinkFragment.DownloadCallback) downloader.callback).onError();
+                ((DownloadLinkFragment.DownloadCallback) downloader.callback).onFailure();
             });
         }
     }
@@ -70,7 +70,7 @@ public class VideoInfoCallback implements Callback {
                         }
                     }
                     musicUrl = awemeDetail.music.playUrl.uri;
-                    ((DownloadLinkFragment.DownloadCallback) downloader.callback).onVideoInfo(videoUrls, musicUrl, coverUrl);
+                    ((DownloadLinkFragment.DownloadCallback) downloader.callback).onSuccess(videoUrls, musicUrl, coverUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,7 +79,7 @@ public class VideoInfoCallback implements Callback {
                     downloader.fallback.start(downloader.url);
                 } else {
                     downloader.handler2.post(() -> {
-                        ((DownloadLinkFragment.DownloadCallback) downloader.callback).onError();
+                        ((DownloadLinkFragment.DownloadCallback) downloader.callback).onFailure();
                     });
                 }
             }

@@ -6,7 +6,7 @@ import app.event.DownloadPageEvent;
 
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
 
-import g.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class DownloadPageOpenListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ public class DownloadPageOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.b().a(new DownloadPageEvent());
+        EventBus.getDefault().post(new DownloadPageEvent());
     }
 }

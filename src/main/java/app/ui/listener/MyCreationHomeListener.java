@@ -12,6 +12,6 @@ public class MyCreationHomeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        g.a.a.c.b().a(new HomeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeEvent());
     }
 }

@@ -6,7 +6,7 @@ import app.event.MyCreationEvent;
 
 import com.belrorix.tik.downloader.fragment.MyCreationFragment;
 
-import g.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyCreationOpenListener implements View.OnClickListener {
     public MyCreationOpenListener(MyCreationFragment myCreationFragment) {
@@ -15,6 +15,6 @@ public class MyCreationOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.b().a(new MyCreationEvent());
+        EventBus.getDefault().post(new MyCreationEvent());
     }
 }

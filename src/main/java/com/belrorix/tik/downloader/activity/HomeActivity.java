@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,8 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.InterstitialAdManager;
 import app.ads.InterstitialHelper;
-import app.ads.RewardedAdManager;
 import app.dialog.LoadingDialog;
+import app.data2.CompletionObserver;
+import app.data2.StoragePaths;
+import app.helpers.CommonUtilsKt;
 
 import app.event.DownloadPageEvent;
 import app.event.HomeEvent;
@@ -41,11 +44,20 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.just.agentweb.AgentWeb;
+import com.belrorix.tik.downloader.ads.RewardAdManager;
 import com.belrorix.tik.downloader.fragment.DiscoverFragment;
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
 import com.belrorix.tik.downloader.fragment.MyCreationFragment;
 import com.belrorix.tik.downloader.fragment.TrendingFragment;
 import com.belrorix.tik.downloader.utils.BaseApp;
+import com.blankj.utilcode.util.SPUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,9 +95,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         super.onCreate(savedInstanceState);
         instance = this;
         // Paired with the matching call in onDestroy; the two must stay balanced.
-        g.a.a.c.b().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(tik.snap.downloader.R.layout.activity_home);
-        b.l.a.b_2.a(this, 0);
+        statusbar.StatusBarUtil.setTransparent(this, 0);
         bottomNav = findViewById(tik.snap.downloader.R.id.navBottomMenu);
         viewPager = findViewById(tik.snap.downloader.R.id.view_pager);
 
@@ -99,6 +111,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
 
         requestStoragePermission();
         checkForUpdate();
+        moveDataToMediaStore();
 
 
         // Runs the check again each time the config reports loaded, because the first call above
@@ -112,10 +125,10 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         // ones bound to this activity and starts a new load. Failures while setting up the
         // rewarded ad are swallowed; the interstitial setup has no such guard.
         if (BaseApp.config.showAd) {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.instance;
+            RewardAdManager rewardedAdManager = RewardAdManager.instance;
             try {
-                (rewardedAdManager.rewardedAd = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BaseApp.appLovinSdk, this)).setListener(rewardedAdManager);
-                rewardedAdManager.rewardedAd.loadAd();
+                (rewardedAdManager.ad = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", BaseApp.appLovinSdk, this)).setListener(rewardedAdManager);
+                rewardedAdManager.ad.loadAd();
             } catch (Exception ignored) {
             }
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.instance;
@@ -154,6 +167,29 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         // Set whether or not ads are on and whether or not an ad appeared, so the launch attempt
         // runs only on the first onCreate in this process.
         adShown = true;
+    }
+
+    /**
+     * Android 11 storage: once per install the files in the video and audio folders are saved to
+     * MediaStore; CompletionObserver then sets "11movedata" and posts the events that refresh the
+     * lists and show the notice.
+     */
+    public void moveDataToMediaStore() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || SPUtils.getInstance().getBoolean("11movedata")) {
+            return;
+        }
+        Observable.create(emitter -> {
+            File[] videos = new File(StoragePaths.instance.getVideoDir()).listFiles();
+            for (File file : videos == null ? new File[0] : videos) {
+                if (file.isFile()) CommonUtilsKt.saveVideoToMediaStore(file.getPath(), file.getName());
+            }
+            File[] sounds = new File(StoragePaths.instance.getAudioDir()).listFiles();
+            for (File file : sounds == null ? new File[0] : sounds) {
+                if (file.isFile()) CommonUtilsKt.saveAudioToMediaStore(file.getPath(), file.getName());
+            }
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletionObserver(new CompositeDisposable()));
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -295,7 +331,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     public void onDestroy() {
         super.onDestroy();
         instance = null;
-        g.a.a.c.b().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void checkForUpdate() {
@@ -307,19 +343,18 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             if (BaseApp.config.version.compareTo(version) > 0) {
                 runOnUiThread(() -> {
                     try {
-                        MaterialDialog.a builder = new MaterialDialog.a(HomeActivity.this);
-                        builder.b_4 = "New Version Available";
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(HomeActivity.this);
+                        builder.title("New Version Available");
                         String notice = "Please update new version to continue use this app!";
                         if (!TextUtils.isEmpty(BaseApp.config.notice))
                             notice = BaseApp.config.notice;
-                        builder.a(notice);
-                        builder.m = "UPDATE NOW";
-                        builder.Q = false;
-                        builder.K = false;
-                        builder.L = false;
-                        builder.v = b.b.a.c.a(builder.a_4, tik.snap.downloader.R.color.c_EB435B);
-                        builder.E0 = true;
-                        builder.z = (materialDialog, dialogAction) -> {
+                        builder.content(notice);
+                        builder.positiveText("UPDATE NOW");
+                        builder.cancelable(false);
+                        builder.canceledOnTouchOutside(false);
+                        builder.autoDismiss(false);
+                        builder.positiveColor(ContextCompat.getColor(builder.getContext(), tik.snap.downloader.R.color.c_EB435B));
+                        builder.onPositive((materialDialog, dialogAction) -> {
                             String packageName;
                             // The config may name another package to update to. An empty value, or
                             // this app's own name, falls back to this app.
@@ -344,18 +379,17 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                                     }
                                 }
                             }
-                        };
+                        });
 
                         // With config.force set, no LATER button is added and only the update
                         // action is offered.
                         if (!BaseApp.config.force) {
-                            builder.o = "LATER";
-                            builder.w = b.b.a.c.a(builder.a_4, tik.snap.downloader.R.color.c_9e9e9e);
-                            builder.G0 = true;
-                            builder.A = (materialDialog, dialogAction) -> materialDialog.dismiss();
+                            builder.negativeText("LATER");
+                            builder.negativeColor(ContextCompat.getColor(builder.getContext(), tik.snap.downloader.R.color.c_9e9e9e));
+                            builder.onNegative((materialDialog, dialogAction) -> materialDialog.dismiss());
                         }
 
-                        MaterialDialog dialogMaterial = new MaterialDialog(builder);
+                        MaterialDialog dialogMaterial = builder.build();
                         dialogMaterial.show();
                     } catch (Throwable e) {
                     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen player for one saved video, passed as a parcelable under the vid_data string key.
- * Delete and share both act on videoData.path.
+ * Delete and share both act on videoData.videoPath.
  */
 public class PlayVideoFullscreenActivity extends AppCompatActivity implements SurfaceHolder.Callback {
 
@@ -43,8 +43,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
     @Override
     public void onBackPressed() {
         try {
-            if (videoPlayer != null && videoPlayer.c()) {
-                videoPlayer.d();
+            if (videoPlayer != null && videoPlayer.isPlaying()) {
+                videoPlayer.pause();
             }
         } catch (Exception ignored) {
         }
@@ -77,7 +77,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
 
         videoPlayer.setCallback(new EventSubscriber());
         if (null != videoData) {
-            String fileName = videoData.path;
+            String fileName = videoData.videoPath;
             if (!TextUtils.isEmpty(fileName)) {
                 // From Android 10 on, the stored path is parsed as a URI string. On earlier
                 // versions it is a file path that must exist. Playback is posted so it runs once
@@ -87,7 +87,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                         try {
                             videoPlayer.setSource(Uri.parse(fileName));
                             videoPlayer.setAutoPlay(true);
-                            videoPlayer.g();
+                            videoPlayer.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
@@ -105,7 +105,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                             try {
                                 videoPlayer.setSource(Uri.fromFile(videoFile));
                                 videoPlayer.setAutoPlay(true);
-                                videoPlayer.g();
+                                videoPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 try {
@@ -123,24 +123,24 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                 // leaves the player as it is.
                 videoPlayer.setProgressCallback((progresssound, totalDuration) -> {
                     if (progresssound == totalDuration) {
-                        if (videoPlayer.c()) {
+                        if (videoPlayer.isPlaying()) {
                             // Stop playback at the end and reset the play/pause icon
                             BetterVideoPlayer player = videoPlayer;
-                            MediaPlayer mediaPlayer = player.b_4;
+                            MediaPlayer mediaPlayer = player.mediaPlayer;
                             if (mediaPlayer != null) {
                                 try {
                                     mediaPlayer.stop();
-                                    Handler handler = player.C;
+                                    Handler handler = player.handler;
                                     if (handler != null) {
-                                        handler.removeCallbacks(player.b0);
+                                        handler.removeCallbacks(player.progressTask);
                                     }
-                                    Handler handler1 = player.C;
+                                    Handler handler1 = player.handler;
                                     if (handler1 != null) {
-                                        handler1.removeCallbacks(player.d0);
+                                        handler1.removeCallbacks(player.hideTask);
                                     }
-                                    ImageButton playPauseButton = player.w;
+                                    ImageButton playPauseButton = player.playPauseButton;
                                     if (playPauseButton != null) {
-                                        playPauseButton.setImageDrawable(player.I);
+                                        playPauseButton.setImageDrawable(player.playDrawable);
                                     }
                                 } catch (Throwable ignored) {
                                 }
@@ -154,14 +154,18 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
         }
         deleteButton.setOnClickListener(v -> {
             AlertDialog.Builder build = new AlertDialog.Builder(this);
-            // Deletion runs off the main thread, and UI work goes back through runOnUiThread. Only
-            // the first File.delete sets isDeleted, so the toast and finish happen only when it
-            // succeeds; the retry and deleteFile do not change it.
+            // Deletion runs off the main thread, and UI work goes back through runOnUiThread. From
+            // Android 10 the content URI is deleted through the resolver; below it only the first
+            // File.delete sets isDeleted, so the toast and finish happen only when it succeeds.
             build.setMessage("Are you sure want to delete?").setPositiveButton("Yes", (dialog, which) -> new Thread(() -> {
                 ArrayList<File> arrFileDelete = new ArrayList();
                 arrFileDelete.clear();
-                arrFileDelete.add(new File(videoData.path));
                 boolean isDeleted = false;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    isDeleted = getContentResolver().delete(Uri.parse(videoData.videoPath), null, null) > 0;
+                } else {
+                    arrFileDelete.add(new File(videoData.videoPath));
+                }
                 for (int index = 0; index < arrFileDelete.size(); index++) {
                     isDeleted = arrFileDelete.get(index).getAbsoluteFile().delete();
                     if (!isDeleted) {
@@ -173,7 +177,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
 
                 if (isDeleted) {
                     runOnUiThread(() -> {
-                        g.a.a.c.b().a("Video Delete");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("Video Delete");
                         Toast.makeText(getApplicationContext(), "Video Delete", Toast.LENGTH_SHORT).show();
                         PlayVideoFullscreenActivity.this.finish();
                     });
@@ -184,7 +188,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
             build.show();
         });
         shareButton.setOnClickListener(v -> {
-            Uri videoPath = Uri.parse(videoData.path);
+            Uri videoPath = Uri.parse(videoData.videoPath);
             try {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -192,7 +196,9 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                 // From Android 7 on, file URIs in intents raise FileUriExposedException, so the
                 // file goes through a FileProvider. Its authority must match the provider declared
                 // in the manifest.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoPath);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                             PlayVideoFullscreenActivity.this,
                             "com.belrorix.tik.downloader.provider",
@@ -216,8 +222,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (videoPlayer.c()) {
-            videoPlayer.d();
+        if (videoPlayer.isPlaying()) {
+            videoPlayer.pause();
         }
         // A ready interstitial is shown 100 ms after this screen closes, using
         // HomeActivity.instance as context, which is null if the home screen is gone.

@@ -1,7 +1,6 @@
 package com.belrorix.tik.downloader.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +15,10 @@ import app.listener.ProgressListener;
 
 import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
 
-import media.image.loader.ImageLoader;
-import media.image.loader.LoadManager;
-import media.image.loader.LoadRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-import messaging.event.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
         }
         // Removes the first entry equal to selectedVideo, or nothing if there is none.
         this.videos.remove(this.selectedVideo);
-        EventDispatcher.getDefault().post("Video Delete");
+        EventBus.getDefault().post("Video Delete");
     }
 
     @Override
@@ -90,18 +88,15 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
             // An existing thumbnail file is loaded directly. Otherwise the loader is given the
             // video path.
             if (file.exists()) {
-                LoadManager manager = ImageLoader.from(this.context);
+                RequestManager manager = Glide.with(this.context);
                 if (manager == null) {
                     throw null;
                 }
-                LoadRequest request = new LoadRequest(manager.loader, manager, Drawable.class, manager.context);
-                // The request carries the file as its model, with isModelSet marking it as set.
-                request.model = file;
-                request.isModelSet = true;
-                request.into(videoViewHolder.thumbnail);
+                // The request carries the file as its model.
+                manager.load(file).into(videoViewHolder.thumbnail);
             } else {
                 String str = this.videos.get(i).videoPath;
-                ImageLoader.from(this.context).load(str).into(videoViewHolder.thumbnail);
+                Glide.with(this.context).load(str).into(videoViewHolder.thumbnail);
             }
             videoViewHolder.moreButton.setOnClickListener(new DeleteVideoListener(this, videoViewHolder));
         }

@@ -18,7 +18,6 @@ import app.network.TikTokUrlWebViewClient;
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
-import support.html.parse.HtmlParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
         DownloadStrategy.instance = this;
         this.url = url;
         CommonUtilsKt.logPlanProcess("planB", "parse:" + url);
-        this.fetchWid(new ParseCallback() {
+        this.fetchWid(new WebPageListener() {
             @Override
             public void onTikVideoIdFound(String redirectUrl, String wid) {
                 String videoId = "";
@@ -152,21 +151,21 @@ public class TikTokWebDownRequest extends DownloadStrategy {
             public void onResponse(@NotNull Call call, @NotNull final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String html = response.body().string();
-                    Document doc = HtmlParser.parse(html);
-                    if (TextUtils.equals("TikTok", doc.z())) {
+                    Document doc = org.jsoup.Jsoup.parse(html);
+                    if (TextUtils.equals("TikTok", doc.title())) {
                         handler3.postDelayed(() -> fetchWid(listener), 500);
                     } else {
-                        Element e = doc.y();
+                        Element e = doc.body();
                         if (e == null) {
                             return;
                         }
 
-                        Element nextData = e.f(BaseApp.config.tikNextDataName);
+                        Element nextData = e.getElementById(BaseApp.config.tikNextDataName);
                         if (nextData == null) {
                             return;
                         }
 
-                        String nextDataScript = nextData.r();
+                        String nextDataScript = nextData.data();
                         JsonPath jsonPath = new JsonPath(nextDataScript);
                         final String pWid =
                                 jsonPath.getValueByPath(BaseApp.config.tikWidPathByJson);
@@ -268,5 +267,12 @@ public class TikTokWebDownRequest extends DownloadStrategy {
     public interface ParseCallback {
 
         void onTikVideoIdFound(String redirectUrl, String wid);
+    }
+
+    /**
+     * A ParseCallback that knows the request it belongs to.
+     */
+    public abstract class WebPageListener implements ParseCallback {
+        public final TikTokWebDownRequest owner = TikTokWebDownRequest.this;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.belrorix.tik.downloader.bean.RewardEvent;
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
 
-import g.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,7 +39,7 @@ public class OptionsDialog extends BaseDialogFragment {
 
     @Override
     public void bindView(View v) {
-        c.b().c(this);
+        EventBus.getDefault().register(this);
         // Not cancelable, so back and outside taps do nothing; only the two rows or the close
         // button close it.
         setCancelable(false);
@@ -83,8 +83,8 @@ public class OptionsDialog extends BaseDialogFragment {
                     DownloadLinkFragment fragment = listener.getFragment();
                     // Skips the owning fragment's dialog when its activity is gone or finishing.
                     if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()
-                            && fragment.dialog != null && fragment.dialog.isShowing()) {
-                        fragment.dialog.dismiss();
+                            && fragment.downloadDialog != null && fragment.downloadDialog.isShowing()) {
+                        fragment.downloadDialog.dismiss();
                     }
                 } catch (Exception ignored) {
                 }
@@ -105,7 +105,7 @@ public class OptionsDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.b().d(this);
+        EventBus.getDefault().unregister(this);
         // Drops any pending rewardRunnable so it cannot run after destroy.
         handler.removeCallbacks(rewardRunnable);
     }

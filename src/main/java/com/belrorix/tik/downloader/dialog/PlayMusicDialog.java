@@ -7,11 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
-import b.a.a.h;
-import b.a.a.k.b_2;
-import b.a.a.n.c;
-
+import com.lzx.starrysky.MusicPlayer;
 import com.lzx.starrysky.SongInfo;
 
 import io.reactivex.Observable;
@@ -55,30 +51,8 @@ public class PlayMusicDialog extends BaseDialogFragment {
         info.setSongId(mediaPath);
         info.setSongUrl(mediaPath);
 
-        // Add the song to the play queue, apply the pending interceptors and start playback
-        b.a.a.j.a player = h.h_2;
-        if (!player.i) {
-            c queue = player.g;
-            String songId = info.getSongId();
-            if (!queue.a.containsKey(songId)) {
-                queue.a.put(info.getSongId(), info);
-                queue.b();
-            }
-        }
-        b_2 manager = player.j;
-        List pendingInterceptors = player.h_2;
-        ArrayList interceptors = new ArrayList<>();
-        // The list is rebuilt from player.h_2, then manager.j, and replaces manager.a.a wholesale.
-        b.k.a.a.c.h.b_2.a(interceptors, pendingInterceptors);
-        b.k.a.a.c.h.b_2.a(interceptors, manager.j);
-        f_2 interceptorHolder = manager.a;
-        interceptorHolder.a.clear();
-        interceptorHolder.a.addAll(interceptors);
-        manager.a(info, true);
-        // Cleared only after manager.a(info, true), so the entries in player.h_2 are used for this
-        // start only.
-        player.h_2.clear();
-        player.i = false;
+        // Add the song to the play queue and start playback
+        MusicPlayer.get().play(v.getContext(), info);
 
         TextView playStatus = v.findViewById(R.id.play_status);
         TextView currPlayMusic = v.findViewById(R.id.curr_play_music);
@@ -96,31 +70,16 @@ public class PlayMusicDialog extends BaseDialogFragment {
         playStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a.a.j.a player = h.h_2;
-                b.a.a.k.c state = player.b_4.getValue();
-                // A null state counts as not playing, so the tap takes the restart branch.
-                boolean isPlaying = Objects.equals(state != null ? state.a : null, "PLAYING");
+                MusicPlayer player = MusicPlayer.get();
+                boolean isPlaying = player.isPlaying();
                 if (isPlaying) {
-                    h.h_2.j.c();
+                    player.pause();
                     playStatus.setText("Pause");
                 } else {
                     // Restart the current song from the beginning
-                    b_2 manager = h.h_2.j;
-                    // manager.g() is fetched and null-checked again before each call instead of
-                    // being reused.
-                    b.a.a.m.c playback = manager.g();
-                    if (playback != null) {
-                        SongInfo currentSong = playback.e();
-                        if (currentSong != null) {
-                            b.a.a.m.c resetPlayback = manager.g();
-                            if (resetPlayback != null) {
-                                resetPlayback.a("");
-                            }
-                            b.a.a.m.c replayPlayback = manager.g();
-                            if (replayPlayback != null) {
-                                replayPlayback.a(currentSong, true);
-                            }
-                        }
+                    SongInfo currentSong = player.getCurrentSong();
+                    if (currentSong != null) {
+                        player.play(v.getContext(), currentSong);
                     }
                     playStatus.setText("Playing");
                 }
@@ -129,8 +88,7 @@ public class PlayMusicDialog extends BaseDialogFragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                b.a.a.j.a player = h.h_2;
-                player.j.a(progress, true);
+                MusicPlayer.get().seekTo(progress);
             }
 
             @Override
@@ -151,8 +109,8 @@ public class PlayMusicDialog extends BaseDialogFragment {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        seekBar.setProgress((int) h.h_2.c());
-                        seekBar.setMax((int) h.h_2.b());
+                        seekBar.setProgress((int) MusicPlayer.get().getPosition());
+                        seekBar.setMax((int) MusicPlayer.get().getDuration());
 
                     }
                 });
@@ -180,16 +138,7 @@ public class PlayMusicDialog extends BaseDialogFragment {
         // below.
         disposables.clear();
         // Stop playback and clear the play queue
-        b_2 manager = h.h_2.j;
-        manager.f = true;
-        b.a.a.m.c playback = manager.g();
-        if (playback != null) {
-            playback.stop();
-        }
-        manager.d_4 = null;
-        c queue = h.h_2.g;
-        ((ArrayList) queue.a()).clear();
-        queue.a.clear();
-        h.h_2.c.clear();
+        MusicPlayer.get().stop();
+        MusicPlayer.get().clearQueue();
     }
 }

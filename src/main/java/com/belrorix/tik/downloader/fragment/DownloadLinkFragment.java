@@ -55,12 +55,14 @@ import app.network.PlanCDownloader;
 import app.network.ResultCallback;
 import com.belrorix.tik.downloader.rating.RateManager;
 
-import b.d.a.a.h;
-import app.helpers.b_2;
+import com.blankj.utilcode.util.SPUtils;
+import app.helpers.CommonUtilsKt;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.downloader.DownloadRequest;
+import com.downloader.DownloadRequestBuilder;
 import com.downloader.Progress;
 import com.google.android.material.snackbar.Snackbar;
 import com.belrorix.tik.downloader.api.TikTokWebDownRequest;
@@ -70,7 +72,9 @@ import com.belrorix.tik.downloader.referrer.ReferrerItem;
 import com.belrorix.tik.downloader.referrer.ReferrerStream;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
-import g.a.a.c;
+import downloader.DownloadListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,16 +129,16 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
      * Results are kept on the fragment so the options dialog can use them after an ad closes.
      * These parser instances keep the callback of the fragment that first created them.
      */
-    public ResultCallback parseCallback = new ResultCallback() {
+    public DownloadCallback parseCallback = new DownloadCallback() {
         @Override
         public void onSuccess(List<String> mediaUrls, String audio, String thumbnail) {
             DownloadLinkFragment.this.mediaUrls = mediaUrls;
             DownloadLinkFragment.this.audioUrl = audio;
             DownloadLinkFragment.this.imageUrl = thumbnail;
             parseSucceeded = true;
-            b_2.b("parsing success");
+            CommonUtilsKt.logStatus("parsing success");
 
-            if (BaseApp.remoteConfig.showAd) {
+            if (BaseApp.config.showAd) {
                 // A reward already earned (optionsPending) opens the dialog at once, with no
                 // second ad.
                 if (optionsPending) {
@@ -154,8 +158,8 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
                 // Counts every successful parse while ads are on, whether or not an ad was shown;
                 // starts from 0.
-                int showAdTime = h.a().a("rewardNumber", 0);
-                h.a().b("rewardNumber", showAdTime + 1);
+                int showAdTime = SPUtils.getInstance().getInt("rewardNumber", 0);
+                SPUtils.getInstance().put("rewardNumber", showAdTime + 1);
             } else {
                 showOptionsDialog();
             }
@@ -164,7 +168,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         @Override
         public void onFailure() {
-            b_2.b("parsing fail");
+            CommonUtilsKt.logStatus("parsing fail");
             Activity activity = getActivity();
             if (activity != null) {
                 // Posted to the UI thread before touching the dialog and toast; isAdded stops the
@@ -185,6 +189,26 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         }
     };
 
+
+    /**
+     * What the parsers report: the video URLs, the sound URL and the cover URL, or a failure.
+     */
+    public interface DownloadCallback extends ResultCallback {
+        void onSuccess(List<String> mediaUrls, String audio, String thumbnail);
+
+        void onFailure();
+    }
+
+    /**
+     * The options dialog's listener, tied to this fragment.
+     */
+    public abstract class QualityOptionListener implements OptionsDialog.OptionListener {
+        public abstract void onOptionSelected(int requestCode);
+
+        public DownloadLinkFragment getFragment() {
+            return DownloadLinkFragment.this;
+        }
+    }
 
     public void onDownloadProgress(Progress progress) {
         // Multiplies before dividing so integer division keeps whole percents, e.g. 512 of 2048
@@ -223,7 +247,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                     if (TextUtils.equals(lastLink, clipText)) return;
 
                     String finalClipText = clipText;
-                    String lastRecentLink = BaseApp.appComponents.contextHolder.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("LINK", "");
+                    String lastRecentLink = BaseApp.instance.contextHolder.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("LINK", "");
                     if (lastRecentLink.equalsIgnoreCase(finalClipText)) return;
 
                     linkInput.setText(finalClipText);
@@ -295,20 +319,20 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         spinner.setVisibility(View.VISIBLE);
 
 
-        if (PlanCDownloader.instance == null) {
-            PlanCDownloader.instance = new PlanCDownloader(parseCallback);
+        if (PlanCDownloader.instance2 == null) {
+            PlanCDownloader.instance2 = new PlanCDownloader(parseCallback);
         }
-        PlanCDownloader planC = PlanCDownloader.instance;
+        PlanCDownloader planC = PlanCDownloader.instance2;
         Context context = getContext();
-        if (LinkParser.instance == null) {
-            LinkParser.instance = new LinkParser(parseCallback, context);
+        if (LinkParser.instance3 == null) {
+            LinkParser.instance3 = new LinkParser(parseCallback, context);
         }
-        LinkParser linkParser = LinkParser.instance;
+        LinkParser linkParser = LinkParser.instance3;
         FragmentActivity activity = getActivity();
-        if (TikTokWebDownRequest.instance == null) {
-            TikTokWebDownRequest.instance = new TikTokWebDownRequest(activity, parseCallback);
+        if (TikTokWebDownRequest.instance4 == null) {
+            TikTokWebDownRequest.instance4 = new TikTokWebDownRequest(activity, parseCallback);
         }
-        TikTokWebDownRequest webDown = TikTokWebDownRequest.instance;
+        TikTokWebDownRequest webDown = TikTokWebDownRequest.instance4;
 
         // Each parser hands the link on to the next one when it fails
         planC.fallback = linkParser;
@@ -316,7 +340,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
 
         // An ad may also be shown as parsing starts, separate from the one in parseCallback.
-        if (BaseApp.remoteConfig.showAd) {
+        if (BaseApp.config.showAd) {
             RewardAdManager adManager = RewardAdManager.instance;
             if (adManager.canShow() && adManager.isLoaded()) {
                 adManager.ad.showAd();
@@ -325,7 +349,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         // Plan 1, 2 or 3 picks the first parser. Any other value starts none and leaves the dialog
         // showing.
-        int downVideoPlan = BaseApp.remoteConfig.downVideoPlan;
+        int downVideoPlan = BaseApp.config.downVideoPlan;
         if (downVideoPlan == 1) {
             planC.start(tiktok_link);
         } else if (downVideoPlan == 2){
@@ -355,12 +379,12 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         // shown with the "/storage/emulated/0" prefix removed, e.g.
         // "/storage/emulated/0/Movies/App/Video" becomes "/Movies/App".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String videoDir = StoragePaths.videoDirName;
-            String audioDir = StoragePaths.audioDirName;
+            String videoDir = StoragePaths.moviesPath;
+            String audioDir = StoragePaths.musicPath;
 
             downloadPathText.setText("Download Path\nVideo:" + videoDir + "\nAudio:" + audioDir);
         } else {
-            String downloadPath = StoragePaths.instance.getVideoPath();
+            String downloadPath = StoragePaths.instance.getVideoDir();
             String toDownload = new File(downloadPath).getParent();
             if (!TextUtils.isEmpty(toDownload) && toDownload.contains("/storage/emulated/0")) {
                 toDownload = toDownload.replace("/storage/emulated/0", "");
@@ -377,7 +401,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                 ClipData.Item link = clipboardManager.getPrimaryClip().getItemAt(0);
                 String tiktokLink = link.getText().toString();
                 if (TextUtils.equals(lastLink, tiktokLink)) return;
-                c.b().a(new ShareEvent());
+                EventBus.getDefault().post(new ShareEvent());
                 pasteClipboardLink();
             } catch (Exception ignore) {
 
@@ -440,14 +464,14 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         homeView.findViewById(R.id.btnRateUs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.b().a(new HomeEvent());
+                EventBus.getDefault().post(new HomeEvent());
             }
         });
 
         homeView.findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.b().a(new MyCreationEvent());
+                EventBus.getDefault().post(new MyCreationEvent());
             }
         });
 
@@ -481,8 +505,8 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
     public void onResume() {
         super.onResume();
         if (adImage != null) {
-            BaseApp components = BaseApp.appComponents;
-            ReferrerStream referrerStream = BaseApp.remoteConfig.getUseReferrer();
+            BaseApp components = BaseApp.instance;
+            ReferrerStream referrerStream = BaseApp.config.getUseReferrer();
             if ((referrerStream == null) || (referrerStream.getGeneral("titlebar") == null)
                     || (referrerStream.getGeneral("titlebar").isInvalid())) {
                 adImage.setVisibility(View.GONE);
@@ -491,7 +515,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                 List<ReferrerItem> items = referrerStream.getGeneral("titlebar").getValidItems();
                 // One valid item is picked at random on each resume.
                 ReferrerItem referrerItem = items.get(new Random().nextInt(items.size()));
-                b.e.a.b_2.a(DownloadLinkFragment.this).a(referrerItem.icon).a(adImage);
+                com.bumptech.glide.Glide.with(DownloadLinkFragment.this).load(referrerItem.icon).into(adImage);
                 adImage.setOnClickListener(new DownloadReferrerListener(DownloadLinkFragment.this, referrerItem));
             }
         }
@@ -517,7 +541,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (BaseApp.remoteConfig.showAd) {
+        if (BaseApp.config.showAd) {
             if (adFrameLayout != null) {
                 MrecAdManager adManager = MrecAdManager.instance;
                 FragmentActivity activity = getActivity();
@@ -581,7 +605,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         if (optionsShown) return;
 
         OptionsDialog optionsDialog = new OptionsDialog();
-        optionsDialog.optionListener = new OptionsDialog.OptionListener() {
+        optionsDialog.optionListener = new QualityOptionListener() {
             @Override
             public void onOptionSelected(int requestCode) {
 
@@ -590,10 +614,10 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                 if (1 == requestCode) {
                     if (mediaUrls != null && !mediaUrls.isEmpty()) {
                         String videoUrl = mediaUrls.get(0);
-                        b_2.b("start down video");
+                        CommonUtilsKt.logStatus("start down video");
                         String thumbnailUrl = imageUrl;
-                        String videoDir = StoragePaths.instance.getVideoPath();
-                        String imageDir = StoragePaths.instance.getImagePath();
+                        String videoDir = StoragePaths.instance.getVideoDir();
+                        String imageDir = StoragePaths.instance.getThumbDir();
                         // One timestamp names both files, so VIDEO_<millis>.mp4 and
                         // IMG_<millis>.jpg pair up.
                         long currentTimeMillis = System.currentTimeMillis();
@@ -602,31 +626,31 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                         progressBar.setVisibility(View.VISIBLE);
                         spinner.setVisibility(View.INVISIBLE);
                         // The thumbnail is saved alongside the video without a listener
-                        new b.f.k.a(new b.f.k.d_2(thumbnailUrl, imageDir, imageName)).a((b.f.b_2) null);
-                        b.f.k.a videoRequest = new b.f.k.a(new b.f.k.d_2(videoUrl, videoDir, videoName));
+                        new DownloadRequest(new DownloadRequestBuilder(thumbnailUrl, imageDir, imageName)).start((DownloadListener) null);
+                        DownloadRequest videoRequest = new DownloadRequest(new DownloadRequestBuilder(videoUrl, videoDir, videoName));
                         // Only the video request reports progress to the dialog; the thumbnail
                         // request has no listener.
-                        videoRequest.l = progress -> showDownloadProgress(progress);
+                        videoRequest.progressListener = progress -> showDownloadProgress(progress);
                         try {
                             if (isAdded()) {
                                 Toast.makeText(getActivity(), "start download video", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ignore) {
                         }
-                        videoRequest.a(new VideoDownloadCallback(DownloadLinkFragment.this, videoDir, videoName));
+                        videoRequest.start(new VideoDownloadCallback(DownloadLinkFragment.this, videoDir, videoName));
                     }
                 }
 
                 if (2 == requestCode) {
-                    b_2.b("start down audio");
-                    String audioDir = StoragePaths.instance.getAudioPath();
+                    CommonUtilsKt.logStatus("start down audio");
+                    String audioDir = StoragePaths.instance.getAudioDir();
                     String audioName = "AUDIO_" + System.currentTimeMillis() + ".mp3";
                     progressBar.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.INVISIBLE);
-                    b.f.k.a audioRequest = new b.f.k.a(new b.f.k.d_2(audioUrl, audioDir, audioName));
-                    audioRequest.l = progress -> onDownloadProgress(progress);
+                    DownloadRequest audioRequest = new DownloadRequest(new DownloadRequestBuilder(audioUrl, audioDir, audioName));
+                    audioRequest.progressListener = progress -> onDownloadProgress(progress);
                     Toast.makeText(getActivity(), "start download video", Toast.LENGTH_SHORT).show();
-                    audioRequest.a(new AudioDownloadCallback(DownloadLinkFragment.this, audioDir, audioName));
+                    audioRequest.start(new AudioDownloadCallback(DownloadLinkFragment.this, audioDir, audioName));
                 }
             }
         };
@@ -664,7 +688,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         // 保存下载历史记录
         {
-            ContextHolder contextHolder = BaseApp.appComponents.contextHolder;
+            ContextHolder contextHolder = BaseApp.instance.contextHolder;
             // The link must be read before linkInput is cleared below. The saved value is what
             // pasteClipboardLink compares against.
             String finalLink = fragment.linkInput.getText().toString();
@@ -677,7 +701,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         fragment.linkInput.setText("");
         fragment.percentText.setText("");
-        c.b().a(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
         Snackbar snackbar = Snackbar.make(fragment.rootLayout, "Downloading Completed", Snackbar.LENGTH_INDEFINITE).setAction("VIEW", new DownloadPageOpenListener(fragment));
         snackbar.setActionTextColor(Color.RED);
         snackbar.show();

@@ -101,7 +101,7 @@ public class MyCreationFragment extends Fragment {
                 // valid "titlebar" entry must have at least one valid item.
                 ReferrerItem item = items.get(new Random().nextInt(items.size()));
 
-                b.e.a.b_2.a(this).a(item.icon).a(adImage);
+                com.bumptech.glide.Glide.with(this).load(item.icon).into(adImage);
                 adImage.setOnClickListener(new MyCreationReferrerListener(this, item));
             }
         }

@@ -35,7 +35,7 @@ import app.event.ExitEvent;
 import com.belrorix.tik.downloader.adapter.Mp3FileAdapter;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
-import g.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SavedMp3Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        c.b().c(this);
+        EventBus.getDefault().register(this);
 
         View view = inflater.inflate(R.layout.fragment_saved_mp3, container, false);
 
@@ -116,7 +116,7 @@ public class SavedMp3Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -207,11 +207,15 @@ public class SavedMp3Fragment extends Fragment {
                 builder.show();
             }
         };
-        adapter = new Mp3FileAdapter(audioList, getContext(), listener2, new ListenerMarker() {
+        adapter = new Mp3FileAdapter(audioList, getContext(), listener2, new Mp3Listener() {
         });
         recyclerView.setAdapter(adapter);
     }
 
+
+    public class Mp3Listener implements ListenerMarker {
+        public final SavedMp3Fragment fragment = SavedMp3Fragment.this;
+    }
 
     /**
      * Returns a new list and never null. The list is empty when nothing matches or the cursor is

@@ -32,7 +32,7 @@ import com.belrorix.tik.downloader.adapter.VideoFileAdapter;
 import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
-import g.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import tik.snap.downloader.R;
 
 /**
  * Two-column grid of saved MP4s. Android 10+ reads MediaStore video rows whose path contains
- * StoragePaths.videoPath. Older versions scan the folder that is passed in.
+ * StoragePaths.moviesPath. Older versions scan the folder that is passed in.
  */
 public class SavedVideoFragment extends Fragment {
 
@@ -85,7 +85,7 @@ public class SavedVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        c.b().c(this);
+        EventBus.getDefault().register(this);
 
 
         View view = inflater.inflate(R.layout.fragment_saved_video, container, false);
@@ -110,7 +110,7 @@ public class SavedVideoFragment extends Fragment {
         // Spacing of 20 with transparent colours leaves plain gaps between cells. Outer edges and
         // a header get no spacing.
         final GridItemDecoration.Config2 config = new GridItemDecoration.Config2(getContext());
-        config.dividerWidth = 20;
+        config.columnSpacing = 20;
         config.itemSpacing = 20;
         config.includeEdge = false;
         config.includeHeader = false;
@@ -140,7 +140,7 @@ public class SavedVideoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SavedVideoFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        VideoFileAdapter.Callback2 callback2 = new VideoFileAdapter.Callback2() {
+        VideoFileAdapter.Callback2 callback2 = new SavedVideoListener() {
         };
         adapter = new VideoFileAdapter(videoList, getContext(), position -> {
             CommonUtilsKt.logStatus("play video");
@@ -202,7 +202,7 @@ public class SavedVideoFragment extends Fragment {
             Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, // Uri
                     null, // Projection
                     MediaStore.Video.Media.DATA + " LIKE ?", // Selection
-                    new String[]{"%" + StoragePaths.videoPath + "%"}, // Selection args
+                    new String[]{"%" + StoragePaths.moviesPath + "%"}, // Selection args
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -210,18 +210,18 @@ public class SavedVideoFragment extends Fragment {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                     String str = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id).toString();
-                    model.c = str;
+                    model.videoPath = str;
                     // Builds the thumbnail path from the title, with every "VIDEO_" replaced by
                     // "IMG_". For example, title "VIDEO_12" gives thumbDir + "/IMG_12.jpg".
                     String imagePath = StoragePaths.instance.getThumbDir() + "/" + title.replace("VIDEO_", "IMG_") + ".jpg";
-                    model.d = imagePath;
+                    model.thumbnailPath = imagePath;
                     result.add(model);
                 } while (cursor.moveToNext());
 
                 cursor.close();
 
                 // Sorts by URI string in descending order, so ".../99" comes before ".../100".
-                Collections.sort(result, (obj1, obj2) -> obj2.c.compareTo(obj1.c));
+                Collections.sort(result, (obj1, obj2) -> obj2.videoPath.compareTo(obj1.videoPath));
             }
         } else {
             File directory = new File(folderPath);
@@ -244,8 +244,8 @@ public class SavedVideoFragment extends Fragment {
                             String name = videoFile.getName().replace(".mp4", ".jpg");
                             name = name.replace("VIDEO_", "IMG_");
                             MyDataTypeVideo video111 = new MyDataTypeVideo();
-                            video111.d = videoFile.getParentFile().getAbsolutePath() + "/.thumb/" + name;
-                            video111.c = videoFile.getAbsolutePath();
+                            video111.thumbnailPath = videoFile.getParentFile().getAbsolutePath() + "/.thumb/" + name;
+                            video111.videoPath = videoFile.getAbsolutePath();
                             result.add(video111);
                         }
                     }
@@ -253,7 +253,7 @@ public class SavedVideoFragment extends Fragment {
             }
             // The final order is by absolute path, descending. It replaces the modification-date
             // order set above.
-            Collections.sort(result, (obj1, obj2) -> obj2.c.compareTo(obj1.c));
+            Collections.sort(result, (obj1, obj2) -> obj2.videoPath.compareTo(obj1.videoPath));
         }
 
         return result;
@@ -264,6 +264,10 @@ public class SavedVideoFragment extends Fragment {
      * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0. This
      * is a raw Comparator, so every element must be a File.
      */
+    public class SavedVideoListener implements VideoFileAdapter.Callback2 {
+        public final SavedVideoFragment fragment = SavedVideoFragment.this;
+    }
+
     public class FileDateComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {

@@ -67,7 +67,7 @@ public class TrendingFragment extends BaseWebViewFragment {
 
         // agentWeb stays null until this first visible call, which is why the pause, resume and
         // destroy calls check for null.
-        agentWeb = preAgentWeb.go("https://www.tiktok.com/trending");
+        agentWeb = agentWebBuilder.go("https://www.tiktok.com/trending");
 
         loaded = true;
     }

@@ -1,0 +1,4 @@
+package ads.event;
+
+public interface AdLoadListener {
+}

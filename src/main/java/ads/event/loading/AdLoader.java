@@ -1,0 +1,4 @@
+package ads.event.loading;
+
+public interface AdLoader {
+}

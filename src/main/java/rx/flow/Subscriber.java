@@ -1,0 +1,7 @@
+package rx.flow;
+
+/**
+ * Consumes T items from a Publisher.
+ */
+public interface Subscriber<T> {
+}

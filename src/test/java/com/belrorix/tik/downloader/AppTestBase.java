@@ -1,0 +1,83 @@
+package com.belrorix.tik.downloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ads.InterstitialHelper;
+import app.data2.StoragePaths;
+import app.network.DownloadStrategy;
+import app.network.LinkParser;
+import app.network.PlanCDownloader;
+import com.belrorix.tik.downloader.activity.HomeActivity;
+import com.belrorix.tik.downloader.ads.MrecAdManager;
+import com.belrorix.tik.downloader.api.TikTokWebDownRequest;
+import standin.MediaProviderStandIn;
+import standin.StandInServer;
+
+/**
+ * Shared set-up: one stand-in server for the run (the app's address setting points at it before
+ * the app first reads it), two media items 7001 and 7002, and the media-provider stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final StandInServer server;
+    public static final File folder;
+
+    static {
+        try {
+            folder = Files.createTempDirectory("standin").toFile();
+            for (String id : new String[]{"7001", "7002"}) {
+                for (String ext : new String[]{".mp4", ".mp3", ".jpg"}) {
+                    byte[] bytes = new byte[20000 + new Random().nextInt(5000)];
+                    new Random().nextBytes(bytes);
+                    Files.write(new File(folder, id + ext).toPath(), bytes);
+                }
+            }
+            server = new StandInServer(folder);
+            System.setProperty("tik.api.url", server.baseUrl);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** The config the server hands out, with "{base}" for its address; null for none. */
+    public static void serveConfig(String json) throws Exception {
+        File file = new File(folder, "config.json");
+        if (json == null) file.delete(); else Files.write(file.toPath(), json.getBytes("UTF-8"));
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+        // The app keeps these for the life of its process; each test is a fresh start.
+        StoragePaths.instance = new StoragePaths();
+        PlanCDownloader.instance2 = null;
+        LinkParser.instance3 = null;
+        TikTokWebDownRequest.instance4 = null;
+        DownloadStrategy.instance = null;
+        HomeActivity.adShown = false;
+        InterstitialHelper.instance = null;
+        MrecAdManager.instance.adView = null;
+    }
+
+    /** Runs the main looper until the condition holds, while background threads work. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
