@@ -8,35 +8,65 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Executors;
 
 public class StandInServer {
     public final File folder;
-    public final HttpServer server;
-    public final String baseUrl;
+    public final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    public final String baseUrl = "http://127.0.0.1:" + server.getLocalPort() + "/";
+
+    /** One answer: status, content type, redirect target and body. */
+    private static class Answer {
+        int code;
+        String type;
+        String location;
+        byte[] body = new byte[0];
+    }
 
     public StandInServer(File folder) throws IOException {
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try {
-                handle(exchange);
-            } finally {
-                exchange.close();
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket client = server.accept();
+                    new Thread(() -> serve(client)).start();
+                } catch (IOException ignored) {
+                }
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** Reads one GET request (its target is taken raw, as the client sent it) and answers it. */
+    private void serve(Socket client) {
+        try (Socket socket = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] requestLine = in.readLine().split(" ");
+            while (!in.readLine().isEmpty()) {
+                // headers are not needed
+            }
+            Answer answer = handle(requestLine[1]);
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + answer.code + (answer.code < 400 ? " OK" : " Not Found") + "\r\n");
+            if (answer.location != null) head.append("Location: ").append(answer.location).append("\r\n");
+            if (answer.type != null) head.append("Content-Type: ").append(answer.type).append("\r\n");
+            head.append("Content-Length: ").append(answer.body.length).append("\r\nConnection: close\r\n\r\n");
+            OutputStream out = socket.getOutputStream();
+            out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(answer.body);
+            out.flush();
+        } catch (Exception ignored) {
+        }
     }
 
     /** The short link that the site would give for an item. */
@@ -45,31 +75,33 @@ public class StandInServer {
     }
 
     private boolean hasItem(String id) {
-        return id.matches("[0-9]+") && new File(folder, id + ".mp4").isFile();
+        return !id.isEmpty() && new File(folder, id + ".mp4").isFile();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
+    /** Answers a request for the raw path and query it names. */
+    private Answer handle(String target) throws IOException {
+        String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+        String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
         String id = path.substring(path.lastIndexOf('/') + 1);
         if (path.equals("/config") && new File(folder, "config.json").isFile()) {
             String json = new String(Files.readAllBytes(new File(folder, "config.json").toPath()), StandardCharsets.UTF_8);
-            send(exchange, 200, "application/json", json.replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8));
+            return send(200, "application/json", json.replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/vm.tiktok.com/") && hasItem(id)) {
-            exchange.getResponseHeaders().add("Location", baseUrl + "www.tiktok.com/@user/video/" + id + "?is_from_webapp=1");
-            exchange.sendResponseHeaders(302, -1);
+            Answer redirect = send(302, null, new byte[0]);
+            redirect.location = baseUrl + "www.tiktok.com/@user/video/" + id + "?is_from_webapp=1";
+            return redirect;
         } else if (path.startsWith("/www.tiktok.com/@") && path.contains("/video/") && hasItem(id)) {
             String page = "<html><head><title>" + id + "</title></head><body><div>video " + id + "</div>"
                     + "<script id=\"__NEXT_DATA__\" type=\"application/json\">{\"props\":{\"initialProps\":{\"$wid\":\"" + webId(id)
                     + "\"}}}</script></body></html>";
-            send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+            return send(200, "text/html", page.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/aweme/detail/") && query != null && query.contains("aweme_ids=[")) {
             int start = query.indexOf("aweme_ids=[") + "aweme_ids=[".length();
-            send(exchange, 200, "application/json", details(query.substring(start, query.indexOf(']', start))).getBytes(StandardCharsets.UTF_8));
+            return send(200, "application/json", details(query.substring(start, query.indexOf(']', start))).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && new File(folder, id).isFile()) {
-            send(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(folder, id).toPath()));
+            return send(200, "application/octet-stream", Files.readAllBytes(new File(folder, id).toPath()));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -116,15 +148,15 @@ public class StandInServer {
         return array;
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static Answer send(int code, String type, byte[] body) {
+        Answer answer = new Answer();
+        answer.code = code;
+        answer.type = type;
+        answer.body = body;
+        return answer;
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 }

@@ -2,17 +2,24 @@ package com.belrorix.tik.downloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ads.InterstitialHelper;
 import app.data2.StoragePaths;
@@ -31,11 +38,13 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    public static final StandInServer server;
-    public static final File folder;
+    public static StandInServer server;
+    public static File folder;
 
-    static {
-        try {
+    /** Before the app starts, so its address setting is read after it is set. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
             folder = Files.createTempDirectory("standin").toFile();
             for (String id : new String[]{"7001", "7002"}) {
                 for (String ext : new String[]{".mp4", ".mp3", ".jpg"}) {
@@ -46,8 +55,6 @@ public abstract class AppTestBase {
             }
             server = new StandInServer(folder);
             System.setProperty("tik.api.url", server.baseUrl);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
         }
     }
 
@@ -79,5 +86,27 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    public static HomeActivity startHome() throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** The bytes of the saved media rows whose path contains the folder, newest last. */
+    public static List<byte[]> savedMedia(Uri collection, String folderPath) throws Exception {
+        List<byte[]> files = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(collection, null,
+                MediaStore.MediaColumns.DATA + " LIKE ?", new String[]{"%" + folderPath + "%"}, "_id")) {
+            while (cursor.moveToNext()) {
+                files.add(Files.readAllBytes(new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).toPath()));
+            }
+        }
+        return files;
+    }
+
+    public static byte[] item(String name) throws Exception {
+        return Files.readAllBytes(new File(folder, name).toPath());
     }
 }
