@@ -19,11 +19,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class StandInServer {
     public final File folder;
     public final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     public final String baseUrl = "http://127.0.0.1:" + server.getLocalPort() + "/";
+    /** The targets asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** One answer: status, content type, redirect target and body. */
     private static class Answer {
@@ -53,6 +58,7 @@ public class StandInServer {
         try (Socket socket = client) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
             String[] requestLine = in.readLine().split(" ");
+            requests.add(requestLine[1]);
             while (!in.readLine().isEmpty()) {
                 // headers are not needed
             }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ads.InterstitialHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.data2.StoragePaths;
 import app.network.DownloadStrategy;
 import app.network.LinkParser;
@@ -76,6 +77,7 @@ public abstract class AppTestBase {
         HomeActivity.adShown = false;
         InterstitialHelper.instance = null;
         MrecAdManager.instance.adView = null;
+        SPUtils.getInstance().clear(true);
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */
@@ -91,6 +93,9 @@ public abstract class AppTestBase {
     public static HomeActivity startHome() throws InterruptedException {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> true);
+        // the storage permission request is the first thing started
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         return activity;
     }
 
