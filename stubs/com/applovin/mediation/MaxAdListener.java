@@ -1,14 +1,19 @@
 /*
- * Part of the AppLovin MAX stand-in (see com.applovin.sdk.AppLovinSdk): full-screen ad events.
+ * Part of the AppLovin MAX stand-in (see com.applovin.sdk.AppLovinSdk): ad events; a listener
+ * overrides the ones it acts on.
  */
 package com.applovin.mediation;
 
 public interface MaxAdListener {
-    void onAdLoaded(MaxAd ad);
+    default void onAdLoaded(MaxAd ad) {
+    }
 
-    void onAdDisplayed(MaxAd ad);
+    default void onAdDisplayed(MaxAd ad) {
+    }
 
-    void onAdHidden(MaxAd ad);
+    default void onAdHidden(MaxAd ad) {
+    }
 
-    void onAdLoadFailed(String adUnitId, MaxError error);
+    default void onAdLoadFailed(String adUnitId, MaxError error) {
+    }
 }

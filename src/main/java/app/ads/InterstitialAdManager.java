@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 /**
@@ -25,19 +24,7 @@ public class InterstitialAdManager implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoaded(MaxAd ad) {
-    }
-
-    @Override
-    public void onAdDisplayed(MaxAd ad) {
-    }
-
-    @Override
     public void onAdHidden(MaxAd ad) {
         interstitialAd.loadAd();
-    }
-
-    @Override
-    public void onAdLoadFailed(String adUnitId, MaxError error) {
     }
 }

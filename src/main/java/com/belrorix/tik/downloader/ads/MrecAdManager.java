@@ -2,9 +2,7 @@ package com.belrorix.tik.downloader.ads;
 
 import android.view.ViewGroup;
 
-import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
 /**
@@ -15,20 +13,4 @@ public class MrecAdManager implements MaxAdViewAdListener {
 
     public MaxAdView adView;
     public ViewGroup container;
-
-    @Override
-    public void onAdLoaded(MaxAd ad) {
-    }
-
-    @Override
-    public void onAdDisplayed(MaxAd ad) {
-    }
-
-    @Override
-    public void onAdHidden(MaxAd ad) {
-    }
-
-    @Override
-    public void onAdLoadFailed(String adUnitId, MaxError error) {
-    }
 }

@@ -1,7 +1,6 @@
 package com.belrorix.tik.downloader.ads;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -35,10 +34,6 @@ public class RewardAdManager implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoaded(MaxAd maxAd) {
-    }
-
-    @Override
     public void onAdDisplayed(MaxAd maxAd) {
         isShowing = true;
     }
@@ -48,10 +43,6 @@ public class RewardAdManager implements MaxRewardedAdListener {
         isShowing = false;
         if (ad != null) ad.loadAd();
         if (listener != null) listener.onAdClosed();
-    }
-
-    @Override
-    public void onAdLoadFailed(String adUnitId, MaxError error) {
     }
 
     @Override
