@@ -29,9 +29,11 @@ public class RemoteConfigTest extends AppTestBase {
 
     @BeforeClass
     public static void serveNewerConfig() throws Exception {
+        server.requests.clear();
         serveConfig("{\"version\":\"9.9.9\",\"notice\":\"Version 9.9.9 is out\",\"packageName\":\"com.example.next\","
                 + "\"referrer\":{\"general\":[{\"place\":\"titlebar\",\"items\":[{\"icon\":\"{base}media/7002.jpg\","
-                + "\"pkg\":\"com.example.promoted\",\"referrer\":\"home\"}]}]}}");
+                + "\"pkg\":\"com.example.promoted\",\"referrer\":\"home\"}]},"
+                + "{\"place\":\"exit\",\"items\":[{\"icon\":\"{base}media/7001.jpg\",\"pkg\":\"com.example.other\"}]}]}}");
     }
 
     @AfterClass
@@ -80,7 +82,7 @@ public class RemoteConfigTest extends AppTestBase {
         startWithConfig();
         assertTrue(BaseApp.instance.configLoaded.getValue());
         assertTrue(BaseApp.preferences.getString("update_key", "").contains("9.9.9"));
-        waitFor(() -> server.requests.contains("/media/7002.jpg"));
+        waitFor(() -> server.requests.contains("/media/7001.jpg"));
 
         serveConfig(null);
         try {
