@@ -161,8 +161,4 @@ public class StandInServer {
         answer.body = body;
         return answer;
     }
-
-    public void stop() throws IOException {
-        server.close();
-    }
 }

@@ -80,11 +80,9 @@ public class AdsTest extends AppTestBase {
         assertEquals(0, second.pagerAdapter.downloadFragment.adFrameLayout.getChildCount());
 
         controller.pause().stop().destroy();
-        View banner = AdBannerManager.instance.adView;
         Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
         assertEquals(View.GONE, AdBannerManager.instance.adView.getVisibility());
         assertFalse(((com.applovin.mediation.ads.MaxAdView) AdBannerManager.instance.adView).autoRefresh);
-        assertNotNull(banner);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -197,6 +196,5 @@ public class DownloadLinkTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=tik.snap.downloader"));
-        assertNotNull(WebView.class);
     }
 }

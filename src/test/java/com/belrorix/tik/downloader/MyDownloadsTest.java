@@ -2,7 +2,6 @@ package com.belrorix.tik.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -193,6 +191,5 @@ public class MyDownloadsTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> sounds.recyclerView.getChildCount() == 1);
         assertEquals("AUDIO_100", sounds.audioList.get(0).soundName);
-        assertNotNull(RuntimeEnvironment.getApplication());
     }
 }
