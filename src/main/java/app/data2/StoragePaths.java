@@ -62,7 +62,7 @@ public class StoragePaths {
             if (externalFilesDirs != null && externalFilesDirs.length > 0) {
                 file = new File(externalFilesDirs[0], path);
             } else {
-                File maybeFile = BaseApp.instance.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                File maybeFile = BaseApp.instance.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                 if (maybeFile != null) {
                     file = new File(maybeFile, path);
                 }

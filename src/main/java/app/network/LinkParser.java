@@ -171,12 +171,16 @@ public class LinkParser extends DownloadStrategy {
 
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                                if (response.isSuccessful()) {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                } else {
                                     String json = response.body().string();
                                     ArrayList<String> playUrls;
                                     try {
                                         TikYouApiResultBean tiktokApiResultBean = LinkParser.this.gson.fromJson(json, TikYouApiResultBean.class);
                                         if (tiktokApiResultBean == null || tiktokApiResultBean.getStatusCode() != 0) {
+                                            onFailure(call, new IOException("no video details"));
                                             return;
                                         }
                                         List<String> urlList;

@@ -37,6 +37,7 @@ public class PlanCDownloader extends DownloadStrategy {
     public static PlanCDownloader instance2;
     public Handler handler2 = new Handler(Looper.getMainLooper());
     public String url = "";
+    public int placeholderRetries;
     public OkHttpClient client;
     public Gson gson;
 
@@ -71,6 +72,7 @@ public class PlanCDownloader extends DownloadStrategy {
         // run.
         instance = this;
         this.url = url;
+        placeholderRetries = 0;
         CommonUtilsKt.logPlanProcess("planC", "parse:" + url);
         // The step only has to be non-null; fetchWebId returns at once for null.
         fetchWebId(new StrategyStep() {});
@@ -114,21 +116,18 @@ public class PlanCDownloader extends DownloadStrategy {
                 if (response.isSuccessful()) {
                     Document document = org.jsoup.Jsoup.parse(response.body().string());
                     // A page titled "TikTok" carries no data yet, retry shortly
-                    if (TextUtils.equals("TikTok", document.title())) {
+                    if (TextUtils.equals("TikTok", document.title()) && placeholderRetries++ < 20) {
                         // Repeats the whole page request after 500 ms on the main looper, with the
-                        // same step.
+                        // same step, for up to ten seconds.
                         handler2.postDelayed(() -> {
                             fetchWebId(step);
                         }, 500);
                         return;
                     }
                     Element body = document.body();
-                    if (body == null) {
-                        return;
-                    }
                     // The element selector and the JSON path come from BaseApp.config and
                     // are not fixed here.
-                    Element element = body.getElementById(BaseApp.config.tikNextDataName);
+                    Element element = body == null ? null : body.getElementById(BaseApp.config.tikNextDataName);
                     if (element == null) {
                         if (fallback != null) {
                             fallback.start(url);
@@ -185,7 +184,7 @@ public class PlanCDownloader extends DownloadStrategy {
                             StringBuilder buf = new StringBuilder();
                             // An empty awemeId still sends the request; only an empty wid or
                             // redirect URL goes to fallback.
-                            buf.append(ApiConfig.DETAIL_API_URL).append("aweme_ids=[").append(awemeId).append("]device_id=");
+                            buf.append(ApiConfig.DETAIL_API_URL).append("aweme_ids=[").append(awemeId).append("]&device_id=");
                             buf.append(wid)
                                     .append("&residence=NL&os_version=12.4&iid=YOUR_INSTALL_ID&app_name=musical_ly&pass-route=1&locale=en&pass-region=1&ac=WIFI&sys_region=CN&version_code=17.5.1&vid=")
                                     .append(vid)
@@ -209,6 +208,7 @@ public class PlanCDownloader extends DownloadStrategy {
                     });
                 } else {
                     // A page response that is not 2xx goes straight to fallback or onError.
+                    response.close();
                     if (fallback != null) {
                         fallback.start(url);
                     } else {

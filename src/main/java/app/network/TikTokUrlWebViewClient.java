@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.helpers.CommonUtilsKt;
+import app.web.common.WebConstants;
 
 import java.util.Locale;
 
@@ -38,7 +39,7 @@ public class TikTokUrlWebViewClient extends WebViewClient {
         pageRequest.owner.webView.loadUrl("javascript:get_tik_url('" + escapeJsString(pageUrl) + "','" + escapeJsString(wid) + "')");
     }
 
-    private static String escapeJsString(String value) {
+    public static String escapeJsString(String value) {
         String text = String.valueOf(value);
         StringBuilder out = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
@@ -60,7 +61,11 @@ public class TikTokUrlWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Only this overload starts the fallback; the older one does nothing beyond the default.
+        // Only this overload starts the fallback, and only for the page itself or its script; the
+        // older one does nothing beyond the default.
+        if (!request.isForMainFrame() && !WebConstants.jsScriptUrl.equals(request.getUrl().toString())) {
+            return;
+        }
         if (pageRequest.owner.fallback != null) {
             pageRequest.owner.fallback.start(pageRequest.owner.url);
         } else {

@@ -12,8 +12,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Parses the details response and reports video, music and cover URLs. Parse errors go to
- * fallback, or to onError when none is set.
+ * Parses the details response and reports video, music and cover URLs. Error statuses, empty
+ * answers and parse errors go to fallback, or to onError when none is set.
  */
 public class VideoInfoCallback implements Callback {
     public final PlanCDownloader downloader;
@@ -45,7 +45,10 @@ public class VideoInfoCallback implements Callback {
 
             try {
                 TikTokResultBean tikTokResultBean = downloader.gson.fromJson(resultContent, TikTokResultBean.class);
-                if (tikTokResultBean == null) return;
+                if (tikTokResultBean == null) {
+                    onFailure(call, new IOException("empty details"));
+                    return;
+                }
                 if (tikTokResultBean.getStatusCode() == 0) {
                     // Only the first detail is used. An empty list or a missing field throws and
                     // is handled by the catch below.
@@ -71,6 +74,8 @@ public class VideoInfoCallback implements Callback {
                     }
                     musicUrl = awemeDetail.music.playUrl.uri;
                     ((DownloadLinkFragment.DownloadCallback) downloader.callback).onSuccess(videoUrls, musicUrl, coverUrl);
+                } else {
+                    onFailure(call, new IOException("status " + tikTokResultBean.getStatusCode()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,6 +88,9 @@ public class VideoInfoCallback implements Callback {
                     });
                 }
             }
+        } else {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
         }
     }
 }

@@ -65,6 +65,9 @@ public class AudioDownloadCallback implements DownloadListener {
                         .subscribe(uri -> {
                             disposable.clear();
                             DownloadLinkFragment.onDownloadFinished(fragment, uri.toString());
+                        }, throwable -> {
+                            disposable.clear();
+                            onError(new DownloadError("Save failed"));
                         }));
             } else {
                 DownloadLinkFragment.onDownloadFinished(fragment, output);

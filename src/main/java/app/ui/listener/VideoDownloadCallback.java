@@ -70,6 +70,16 @@ public class VideoDownloadCallback implements DownloadListener {
                     .subscribe(uri -> {
                         disposable.clear();
                         DownloadLinkFragment.onDownloadFinished(this.fragment, uri.toString());
+                    }, throwable -> {
+                        // Saving failed after the download: the video is not handed to the
+                        // fallback, the user is told and the dialog closes.
+                        disposable.clear();
+                        if (this.fragment.isAdded()) {
+                            Toast.makeText(this.fragment.getContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                        }
+                        if (this.fragment.downloadDialog != null && this.fragment.downloadDialog.isShowing()) {
+                            this.fragment.downloadDialog.dismiss();
+                        }
                     }));
         } else {
             DownloadLinkFragment.onDownloadFinished(this.fragment, output);

@@ -72,6 +72,8 @@ public class AdsTest extends AppTestBase {
         assertEquals(AppLovinSdkUtils.dpToPx(activity, 250), mrec.getLayoutParams().height);
         FrameLayout bannerLayout = activity.pagerAdapter.myCreationFragment.adBannerLayout;
         assertSame(bannerLayout, AdBannerManager.instance.adView.getParent());
+        controller.pause().resume();
+        assertEquals("a resume puts a new banner in place of the old", 1, bannerLayout.getChildCount());
 
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> true);

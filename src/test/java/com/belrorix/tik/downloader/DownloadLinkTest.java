@@ -20,16 +20,36 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import android.content.ContentValues;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data2.StoragePaths;
 import app.network.DownloadStrategy;
+import app.network.PlanCDownloader;
+import app.network.VideoInfoCallback;
 import app.web.common.WebConstants;
 import com.belrorix.tik.downloader.activity.HomeActivity;
 import com.belrorix.tik.downloader.api.TikTokWebDownRequest;
@@ -37,6 +57,8 @@ import com.belrorix.tik.downloader.dialog.OptionsDialog;
 import com.belrorix.tik.downloader.fragment.DownloadLinkFragment;
 import com.belrorix.tik.downloader.rate.RatingActivity;
 import com.belrorix.tik.downloader.utils.BaseApp;
+import standin.MediaProviderStandIn;
+import standin.StandInServer;
 import tik.snap.downloader.R;
 
 public class DownloadLinkTest extends AppTestBase {
@@ -73,8 +95,11 @@ public class DownloadLinkTest extends AppTestBase {
         waitFor(() -> covers.length == 1 && covers[0].length() == new File(folder, "7001.jpg").length());
         assertArrayEquals(item("7001.jpg"), Files.readAllBytes(covers[0].toPath()));
         assertEquals(server.shortLink("7001"), activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("LINK", ""));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("aweme_ids=[7001]&device_id=" + StandInServer.webId("7001") + "&")));
         Intent rating = shadowOf(activity).getNextStartedActivity();
         assertEquals(RatingActivity.class.getName(), rating.getComponent().getClassName());
+        // a snackbar left from an earlier screen first slides out
+        waitWhileTimePasses(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null);
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor(() -> activity.viewPager.getCurrentItem() == 1);
 
@@ -110,6 +135,9 @@ public class DownloadLinkTest extends AppTestBase {
         waitFor(() -> optionsDialog(fragment) != null);
         assertEquals(first, fragment.linkInput.getText().toString());
         assertEquals(first, fragment.lastLink);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", server.shortLink("7002")));
+        assertEquals("no new link while one is handled", first, fragment.lastLink);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", first));
         optionsDialog(fragment).dismiss();
         fragment.downloadDialog.dismiss();
         fragment.pasteButton.performClick();
@@ -145,17 +173,28 @@ public class DownloadLinkTest extends AppTestBase {
         assertNull(optionsDialog(fragment));
     }
 
-    @Test
-    public void planThreeTakesWhatItsPageScriptReports() throws Exception {
-        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+    /** Parses item 7001 by plan 3, up to the page that loads its script. */
+    static TikTokWebDownRequest startPlanThree(DownloadLinkFragment fragment) throws Exception {
         BaseApp.config.downVideoPlan = 3;
         fragment.linkInput.setText(server.shortLink("7001"));
         fragment.downloadButton.performClick();
         TikTokWebDownRequest request = TikTokWebDownRequest.instance4;
         waitFor(() -> shadowOf(request.webView).getLastLoadData() != null);
+        return request;
+    }
+
+    /** What the page script calls back. */
+    static TikTokWebDownRequest.JavaObjectJsInterface script(TikTokWebDownRequest request) {
+        return (TikTokWebDownRequest.JavaObjectJsInterface) shadowOf(request.webView).getJavascriptInterface(WebConstants.jsInterfaceName);
+    }
+
+    @Test
+    public void planThreeTakesWhatItsPageScriptReports() throws Exception {
+        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+        TikTokWebDownRequest request = startPlanThree(fragment);
         shadowOf(request.webView).getWebViewClient().onPageFinished(request.webView, "about:blank");
-        assertTrue(shadowOf(request.webView).getLastLoadedUrl().startsWith("javascript:get_tik_url('7001','" + standin.StandInServer.webId("7001")));
-        TikTokWebDownRequest.JavaObjectJsInterface script = (TikTokWebDownRequest.JavaObjectJsInterface) shadowOf(request.webView).getJavascriptInterface(WebConstants.jsInterfaceName);
+        assertTrue(shadowOf(request.webView).getLastLoadedUrl().startsWith("javascript:get_tik_url('7001','" + StandInServer.webId("7001")));
+        TikTokWebDownRequest.JavaObjectJsInterface script = script(request);
         script.onVideoUrl(server.baseUrl + "media/7001.mp4", "720", "1280");
         script.onAudioUrl(server.baseUrl + "media/7001.mp3");
         script.onThumbUrl(server.baseUrl + "media/7001.jpg");
@@ -164,6 +203,146 @@ public class DownloadLinkTest extends AppTestBase {
         optionsDialog(fragment).getView().findViewById(R.id.common3_ll).performClick();
         waitFor(() -> "".equals(fragment.linkInput.getText().toString()));
         assertArrayEquals(item("7001.mp3"), savedMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, StoragePaths.musicPath).get(0));
+    }
+
+    /** Like waitFor, with the app's clock moving on half a second each round. */
+    static void waitWhileTimePasses(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void placeholderPagesAndPagesWithoutDataEndInFailure() throws Exception {
+        // The site's placeholder page is titled "TikTok" and never turns into the video's page.
+        Files.write(new File(folder, "TikTok.mp4").toPath(), new byte[]{1});
+        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+        fragment.linkInput.setText(server.shortLink("TikTok"));
+        fragment.downloadButton.performClick();
+        waitWhileTimePasses(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fragment.downloadDialog.isShowing());
+
+        ShadowToast.reset();
+        BaseApp.config.downVideoPlan = 3;
+        BaseApp.config.tikNextDataName = "no-such-script";
+        fragment.linkInput.setText(server.shortLink("7001"));
+        fragment.downloadButton.performClick();
+        waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fragment.downloadDialog.isShowing());
+    }
+
+    static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void planThreeHandsItsScriptTheDataWholeAndEndsOnErrors() throws Exception {
+        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+        TikTokWebDownRequest request = startPlanThree(fragment);
+        WebViewClient client = shadowOf(request.webView).getWebViewClient();
+        client.onReceivedError(request.webView, subresource(server.baseUrl + "favicon.ico"), null);
+        waitFor(() -> true);
+        assertNull("an icon that fails to load ends nothing", ShadowToast.getTextOfLatestToast());
+        client.onPageFinished(request.webView, "about:blank");
+        TikTokWebDownRequest.JavaObjectJsInterface script = script(request);
+
+        Files.write(new File(folder, "info.json").toPath(), "{\"desc\":\"one\\ntwo\nthree\"}".getBytes());
+        script.onTikUrl(server.baseUrl + "media/info.json");
+        waitFor(() -> shadowOf(request.webView).getLastLoadedUrl().startsWith("javascript:json_parse('"));
+        String call = shadowOf(request.webView).getLastLoadedUrl();
+        assertTrue(call, call.matches("javascript:json_parse\\('([A-Za-z0-9]|\\\\u[0-9a-f]{4})*'\\)"));
+
+        script.onSuccess();
+        waitFor(() -> optionsDialog(fragment) != null);
+        optionsDialog(fragment).getView().findViewById(R.id.common2_ll).performClick();
+        waitFor(() -> true);
+        assertFalse("no video address: the progress closes", fragment.downloadDialog.isShowing());
+
+        script.onTikUrl(server.baseUrl + "media/none.json");
+        waitFor(() -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void detailsWithAnErrorOrNoVideoHandTheLinkOn() throws Exception {
+        List<String> handedOn = new ArrayList<>();
+        PlanCDownloader plan = new PlanCDownloader(null);
+        plan.url = "the link";
+        plan.fallback = new DownloadStrategy(null) {
+            @Override
+            public void start(String url) {
+                handedOn.add(url);
+            }
+        };
+        VideoInfoCallback details = new VideoInfoCallback(plan);
+        Request request = new Request.Builder().url(server.baseUrl).build();
+        int[] codes = {500, 200, 200};
+        String[] bodies = {"busy", "{\"status_code\":8}", ""};
+        for (int i = 0; i < codes.length; i++) {
+            details.onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                    .code(codes[i]).message("").body(ResponseBody.create(null, bodies[i])).build());
+            assertEquals(bodies[i], i + 1, handedOn.size());
+        }
+    }
+
+    /** The media provider refuses new rows, as a full or failing store does. */
+    public static class RefusingMedia extends MediaProviderStandIn {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aSaveThatFailsClosesTheProgressAndSaysSo() throws Exception {
+        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+        Robolectric.setupContentProvider(RefusingMedia.class, "media");
+        for (int row : new int[]{R.id.common2_ll, R.id.common3_ll}) {
+            ShadowToast.reset();
+            fragment.linkInput.setText(server.shortLink("7001"));
+            fragment.downloadButton.performClick();
+            waitFor(() -> optionsDialog(fragment) != null);
+            optionsDialog(fragment).getView().findViewById(row).performClick();
+            waitFor(() -> !fragment.downloadDialog.isShowing());
+            assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aNewScreenGetsTheResultsOfItsOwnParse() throws Exception {
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        DownloadLinkFragment old = first.get().pagerAdapter.downloadFragment;
+        old.linkInput.setText(server.shortLink("7001"));
+        old.downloadButton.performClick();
+        waitFor(() -> optionsDialog(old) != null);
+        optionsDialog(old).dismiss();
+        old.downloadDialog.dismiss();
+        first.pause().stop().destroy();
+
+        DownloadLinkFragment fragment = startHome().pagerAdapter.downloadFragment;
+        download(fragment, server.shortLink("7002"), R.id.common3_ll);
+        assertArrayEquals(item("7002.mp3"), savedMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, StoragePaths.musicPath).get(0));
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheScreenClosedIsStillKept() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        DownloadLinkFragment fragment = controller.get().pagerAdapter.downloadFragment;
+        BaseApp.config.downVideoPlan = 0;
+        fragment.linkInput.setText(server.shortLink("7001"));
+        fragment.downloadButton.performClick();
+        controller.pause().stop().destroy();
+        DownloadLinkFragment.onDownloadFinished(fragment, "/saved/VIDEO_1.mp4");
+        assertEquals(server.shortLink("7001"), RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("LINK", ""));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("/saved/VIDEO_1.mp4"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -100,6 +101,11 @@ public class MyDownloadsTest extends AppTestBase {
         waitFor(() -> myCreation.viewPager.getCurrentItem() == 0);
         assertEquals(R.drawable.ic_video_pink, shadowOf(myCreation.tabLayout.getTabAt(0).getIcon()).getCreatedFromResId());
         assertEquals(R.drawable.ic_mp3_grey, shadowOf(myCreation.tabLayout.getTabAt(1).getIcon()).getCreatedFromResId());
+
+        myCreation.getChildFragmentManager().beginTransaction().detach(videos).commitNow();
+        saveVideo("300");
+        myCreation.getChildFragmentManager().beginTransaction().attach(videos).commitNow();
+        waitFor(() -> videos.recyclerView.getChildCount() == 3);
     }
 
     @Test
@@ -155,6 +161,21 @@ public class MyDownloadsTest extends AppTestBase {
     }
 
     @Test
+    public void aPlayingSoundPlaysOnWhenTheScreenIsMadeAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        saveSound("100");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        SavedMp3Fragment sounds = page(controller.get(), SavedMp3Fragment.class);
+        waitFor(() -> sounds.recyclerView.getChildCount() == 1);
+        sounds.recyclerView.getChildAt(0).findViewById(R.id.imgPlayMp3).performClick();
+        waitFor(() -> MusicPlayer.get().isPlaying());
+        String song = MusicPlayer.get().getCurrentSong().getSongUrl();
+        controller.recreate();
+        waitFor(() -> MusicPlayer.get().isPlaying());
+        assertEquals(song, MusicPlayer.get().getCurrentSong().getSongUrl());
+    }
+
+    @Test
     public void soundsTabPlaysAndDeletes() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         saveSound("100");
@@ -177,7 +198,13 @@ public class MyDownloadsTest extends AppTestBase {
         status.performClick();
         assertEquals("Playing", status.getText().toString());
         assertTrue(music.isPlaying());
-        ((SeekBar) dialog.getView().findViewById(R.id.seek_bar)).setProgress(30);
+        SeekBar seekBar = dialog.getView().findViewById(R.id.seek_bar);
+        long position = music.getPosition();
+        seekBar.setMax(60000);
+        seekBar.setProgress(40000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("showing the position does not seek", position, music.getPosition());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30, music.getPosition());
         android.media.MediaPlayer mediaPlayer = music.mediaPlayer;

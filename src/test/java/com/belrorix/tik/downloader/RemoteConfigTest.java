@@ -130,6 +130,13 @@ public class RemoteConfigTest extends AppTestBase {
         waitFor(() -> promptDialog() != null);
         assertNotNull(inLatestDialog("UPDATE NOW"));
         assertNull(inLatestDialog("LATER"));
+
+        while (promptDialog() != null) promptDialog().dismiss();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.10.0";
+        BaseApp.config.version = "1.9.0";
+        activity.checkForUpdate();
+        waitFor(() -> true);
+        assertNull("1.9 is older than 1.10", promptDialog());
     }
 
     @Test

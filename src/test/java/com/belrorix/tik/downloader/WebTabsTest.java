@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,9 +56,31 @@ public class WebTabsTest extends AppTestBase {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, trendingView.getVisibility());
 
+        WebView discoverView = discover.agentWeb.webView;
         controller.pause().stop().destroy();
         assertTrue(trendingShadow.wasDestroyCalled());
-        assertTrue(shadowOf(discover.agentWeb.webView).wasDestroyCalled());
+        assertTrue(shadowOf(discoverView).wasDestroyCalled());
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainLoadsItsPageAgain() throws Exception {
+        HomeActivity activity = startHome();
+        TrendingFragment trending = activity.pagerAdapter.trendingFragment;
+        DiscoverFragment discover = activity.pagerAdapter.discoverFragment;
+        activity.viewPager.setCurrentItem(2);
+        activity.viewPager.setCurrentItem(3);
+        waitFor(() -> trending.agentWeb != null && discover.agentWeb != null);
+        WebView[] before = {trending.agentWeb.webView, discover.agentWeb.webView};
+        activity.viewPager.setCurrentItem(0);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(trending).detach(discover).commitNow();
+        fragments.beginTransaction().attach(trending).attach(discover).commitNow();
+        activity.viewPager.setCurrentItem(2);
+        waitFor(() -> trending.agentWeb != null && trending.agentWeb.webView != before[0]);
+        assertEquals("https://www.tiktok.com/trending", shadowOf(trending.agentWeb.webView).getLastLoadedUrl());
+        activity.viewPager.setCurrentItem(3);
+        waitFor(() -> discover.agentWeb != null && discover.agentWeb.webView != before[1]);
+        assertEquals("https://www.tiktok.com/discover", shadowOf(discover.agentWeb.webView).getLastLoadedUrl());
     }
 
     @Test

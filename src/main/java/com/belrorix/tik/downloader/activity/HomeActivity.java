@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -266,7 +267,8 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     /**
      * On the Discover page, back first steps through the web view history. Otherwise the task
      * moves to the background instead of finishing, so this activity and its pages stay alive.
-     * getItem(3) returns the adapter's cached fragment and only creates one on first use.
+     * getItem(3) returns the page the pager shows, restored ones included, and only creates one on
+     * first use.
      */
     @Override
     public void onBackPressed() {
@@ -334,13 +336,23 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
+    /** Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0. */
+    public static int compareVersions(String first, String second) {
+        String[] a = first.split("\\."), b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length && a[i].matches("\\d+") ? Long.parseLong(a[i]) : 0;
+            long y = i < b.length && b[i].matches("\\d+") ? Long.parseLong(b[i]) : 0;
+            if (x != y) return Long.compare(x, y);
+        }
+        return 0;
+    }
+
     public void checkForUpdate() {
         try {
             String version = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            // This is a string comparison, not a numeric one. "1.10" sorts below "1.9", so config
-            // version "1.10" does not count as newer than installed "1.9". A missing package or a
-            // null version ends up in the catch below.
-            if (BaseApp.config.version.compareTo(version) > 0) {
+            // Compared part by part as numbers, so config version "1.10" counts as newer than
+            // installed "1.9". A missing package or a null version ends up in the catch below.
+            if (compareVersions(BaseApp.config.version, version) > 0) {
                 runOnUiThread(() -> {
                     try {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(HomeActivity.this);
@@ -451,6 +463,15 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             }
             return new Fragment();
         }
+
+        /** Keeps Discover's field on the page the pager shows, also when it was restored. */
+        @Override
+        public @NonNull
+        Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof DiscoverFragment) discoverFragment = (DiscoverFragment) page;
+            return page;
+        }
     }
 
     /**
@@ -519,8 +540,6 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     public class PermissionSettingsListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            boolean granted = requestStoragePermission();
-
             //navigate user to app settings
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);

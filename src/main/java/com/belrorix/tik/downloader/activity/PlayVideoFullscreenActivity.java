@@ -155,8 +155,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
         deleteButton.setOnClickListener(v -> {
             AlertDialog.Builder build = new AlertDialog.Builder(this);
             // Deletion runs off the main thread, and UI work goes back through runOnUiThread. From
-            // Android 10 the content URI is deleted through the resolver; below it only the first
-            // File.delete sets isDeleted, so the toast and finish happen only when it succeeds.
+            // Android 10 the content URI is deleted through the resolver; below it File.delete is
+            // tried twice, and the toast and finish happen only when one of them succeeds.
             build.setMessage("Are you sure want to delete?").setPositiveButton("Yes", (dialog, which) -> new Thread(() -> {
                 ArrayList<File> arrFileDelete = new ArrayList();
                 arrFileDelete.clear();
@@ -169,7 +169,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                 for (int index = 0; index < arrFileDelete.size(); index++) {
                     isDeleted = arrFileDelete.get(index).getAbsoluteFile().delete();
                     if (!isDeleted) {
-                        if (!arrFileDelete.get(index).getAbsoluteFile().delete()) {
+                        isDeleted = arrFileDelete.get(index).getAbsoluteFile().delete();
+                        if (!isDeleted) {
                             getApplicationContext().deleteFile(arrFileDelete.get(index).getName());
                         }
                     }

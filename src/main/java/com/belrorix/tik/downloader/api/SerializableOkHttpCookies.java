@@ -25,6 +25,8 @@ public class SerializableOkHttpCookies implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
+        // A copy read back from a stream holds its cookie in clientCookies.
+        Cookie cookies = getCookies();
         out.writeObject(cookies.name());
         out.writeObject(cookies.value());
         out.writeLong(cookies.expiresAt());

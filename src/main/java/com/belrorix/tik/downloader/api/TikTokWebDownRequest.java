@@ -45,6 +45,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
     public Handler handler3 = new Handler(Looper.getMainLooper());
     public String url = "";
     public boolean jsLoaded = false;
+    public int placeholderRetries;
 
     public TikTokWebDownRequest(Context activity, ResultCallback callback) {
         super(callback);
@@ -77,6 +78,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
     public void start(String url) {
         DownloadStrategy.instance = this;
         this.url = url;
+        placeholderRetries = 0;
         CommonUtilsKt.logPlanProcess("planB", "parse:" + url);
         this.fetchWid(new WebPageListener() {
             @Override
@@ -122,7 +124,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                     webView.loadData(jsHttpUrl, "text/html", "UTF-8");
                     handler3.postDelayed(timeoutRunnable, 10000);
                 } else {
-                    webView.loadUrl("javascript:get_tik_url('" + videoId + "','" + wid + "')");
+                    webView.loadUrl("javascript:get_tik_url('" + TikTokUrlWebViewClient.escapeJsString(videoId) + "','" + TikTokUrlWebViewClient.escapeJsString(wid) + "')");
                 }
             }
         });
@@ -152,16 +154,14 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                 if (response.isSuccessful()) {
                     String html = response.body().string();
                     Document doc = org.jsoup.Jsoup.parse(html);
-                    if (TextUtils.equals("TikTok", doc.title())) {
+                    // A placeholder page is fetched again, every half second for up to ten seconds.
+                    if (TextUtils.equals("TikTok", doc.title()) && placeholderRetries++ < 20) {
                         handler3.postDelayed(() -> fetchWid(listener), 500);
                     } else {
                         Element e = doc.body();
-                        if (e == null) {
-                            return;
-                        }
-
-                        Element nextData = e.getElementById(BaseApp.config.tikNextDataName);
+                        Element nextData = e == null ? null : e.getElementById(BaseApp.config.tikNextDataName);
                         if (nextData == null) {
+                            onFailure(call, new IOException("no page data"));
                             return;
                         }
 
@@ -177,6 +177,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                         });
                     }
                 } else {
+                    response.close();
                     if (fallback != null) {
                         fallback.start(url);
                     } else {
@@ -237,9 +238,12 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                         if (!TextUtils.isEmpty(data)) {
                             final String finalData = data.replace("'", "").replace("\\\"", "");
                             CommonUtilsKt.logPlanProcess("planB", "get user info json");
-                            handler3.post(() -> webView.loadUrl("javascript:json_parse('" + finalData + "')"));
+                            handler3.post(() -> webView.loadUrl("javascript:json_parse('" + TikTokUrlWebViewClient.escapeJsString(finalData) + "')"));
+                            return;
                         }
                     }
+                    response.close();
+                    onFailure(call, new IOException("no user info"));
                 }
             });
         }

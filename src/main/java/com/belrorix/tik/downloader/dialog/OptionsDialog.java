@@ -39,7 +39,6 @@ public class OptionsDialog extends BaseDialogFragment {
 
     @Override
     public void bindView(View v) {
-        EventBus.getDefault().register(this);
         // Not cancelable, so back and outside taps do nothing; only the two rows or the close
         // button close it.
         setCancelable(false);
@@ -47,6 +46,8 @@ public class OptionsDialog extends BaseDialogFragment {
         option1HintText = v.findViewById(R.id.common2_hint_tv);
         option2Text = v.findViewById(R.id.common3_tv);
         option2HintText = v.findViewById(R.id.common3_hint_tv);
+        // Registered once the hint views are found, so a sticky event is applied to them.
+        EventBus.getDefault().register(this);
 
         v.findViewById(R.id.common2_ll).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.belrorix.tik.downloader.dialog;
 
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
@@ -35,14 +36,24 @@ public class PlayMusicDialog extends BaseDialogFragment {
     public String title;
     public CompositeDisposable disposables = new CompositeDisposable();
 
+    /** Used when the dialog is re-created; bindView reads the song from the arguments. */
+    public PlayMusicDialog() {
+    }
+
     public PlayMusicDialog(String mediaPath, String title) {
         this.mediaPath = mediaPath;
         this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("mediaPath", mediaPath);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
 
 
     @Override
     public void bindView(View v) {
+        mediaPath = getArguments().getString("mediaPath");
+        title = getArguments().getString("title");
         SeekBar seekBar = v.findViewById(R.id.seek_bar);
 
         SongInfo info = new SongInfo();
@@ -88,7 +99,10 @@ public class PlayMusicDialog extends BaseDialogFragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                MusicPlayer.get().seekTo(progress);
+                // Only the user's drags seek; the timer's updates just show the position.
+                if (fromUser) {
+                    MusicPlayer.get().seekTo(progress);
+                }
             }
 
             @Override

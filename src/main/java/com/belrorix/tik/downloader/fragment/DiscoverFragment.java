@@ -13,7 +13,7 @@ import com.just.agentweb.AgentWeb;
 import tik.snap.downloader.R;
 
 /**
- * Shows the discover page. Loading waits until the tab first becomes visible.
+ * Shows the discover page. Loading waits until the tab first becomes visible with its view.
  */
 public class DiscoverFragment extends BaseWebViewFragment {
 
@@ -35,11 +35,17 @@ public class DiscoverFragment extends BaseWebViewFragment {
         if (agentWeb != null) {
             agentWeb.getWebLifeCycle().onDestroy();
         }
+        // A new view loads the page again once the tab is visible.
+        agentWeb = null;
+        pageLoaded = false;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -55,9 +61,9 @@ public class DiscoverFragment extends BaseWebViewFragment {
                 if (agentWeb != null) {
                     agentWeb.getWebLifeCycle().onResume();
                 }
-            } else {
-                // First visible time only: pageLoaded stops later visits from loading the page
-                // again.
+            } else if (getView() != null) {
+                // First visible time of this view only: pageLoaded stops later visits from loading
+                // the page again. Before the view exists, onViewCreated loads it.
                 agentWeb = agentWebBuilder.go("https://www.tiktok.com/discover");
                 pageLoaded = true;
             }

@@ -127,7 +127,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
     /**
      * Results are kept on the fragment so the options dialog can use them after an ad closes.
-     * These parser instances keep the callback of the fragment that first created them.
+     * The parser instances are made again when they report to another fragment's callback.
      */
     public DownloadCallback parseCallback = new DownloadCallback() {
         @Override
@@ -319,17 +319,17 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         spinner.setVisibility(View.VISIBLE);
 
 
-        if (PlanCDownloader.instance2 == null) {
+        if (PlanCDownloader.instance2 == null || PlanCDownloader.instance2.callback != parseCallback) {
             PlanCDownloader.instance2 = new PlanCDownloader(parseCallback);
         }
         PlanCDownloader planC = PlanCDownloader.instance2;
         Context context = getContext();
-        if (LinkParser.instance3 == null) {
+        if (LinkParser.instance3 == null || LinkParser.instance3.callback != parseCallback) {
             LinkParser.instance3 = new LinkParser(parseCallback, context);
         }
         LinkParser linkParser = LinkParser.instance3;
         FragmentActivity activity = getActivity();
-        if (TikTokWebDownRequest.instance4 == null) {
+        if (TikTokWebDownRequest.instance4 == null || TikTokWebDownRequest.instance4.callback != parseCallback) {
             TikTokWebDownRequest.instance4 = new TikTokWebDownRequest(activity, parseCallback);
         }
         TikTokWebDownRequest webDown = TikTokWebDownRequest.instance4;
@@ -393,9 +393,10 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         }
 
         clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Runs on every clipboard change while the view exists. A clip without text throws on
-        // getText and is ignored.
+        // Runs on every clipboard change while the view exists, and not while a parse or download
+        // dialog shows. A clip without text throws on getText and is ignored.
         clipListener = () -> {
+            if (downloadDialog != null && downloadDialog.isShowing()) return;
             if (!clipboardManager.hasPrimaryClip() || (clipboardManager.getPrimaryClip().getItemCount() <= 0)) return;
             try {
                 ClipData.Item link = clipboardManager.getPrimaryClip().getItemAt(0);
@@ -491,6 +492,14 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         if (clipboardManager != null && clipListener != null) {
             clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
+        // The banner and the reward listener belong to this view; the next view sets its own.
+        if (MrecAdManager.instance.adView != null) {
+            MrecAdManager.instance.adView.stopAutoRefresh();
+            MrecAdManager.instance.adView = null;
+        }
+        if (RewardAdManager.instance.listener == this) {
+            RewardAdManager.instance.listener = null;
         }
 
 
@@ -610,7 +619,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
             public void onOptionSelected(int requestCode) {
 
                 // Request code 1 downloads video and 2 audio. Video starts only when at least one
-                // media URL exists, and only the first one is used.
+                // media URL exists, and only the first one is used; with none the dialog closes.
                 if (1 == requestCode) {
                     if (mediaUrls != null && !mediaUrls.isEmpty()) {
                         String videoUrl = mediaUrls.get(0);
@@ -638,6 +647,9 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                         } catch (Exception ignore) {
                         }
                         videoRequest.start(new VideoDownloadCallback(DownloadLinkFragment.this, videoDir, videoName));
+                    } else if (downloadDialog != null && downloadDialog.isShowing()) {
+                        // Nothing to download, so the progress dialog closes.
+                        downloadDialog.dismiss();
                     }
                 }
 
@@ -702,15 +714,18 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         fragment.linkInput.setText("");
         fragment.percentText.setText("");
         EventBus.getDefault().post(new ExitEvent());
-        Snackbar snackbar = Snackbar.make(fragment.rootLayout, "Downloading Completed", Snackbar.LENGTH_INDEFINITE).setAction("VIEW", new DownloadPageOpenListener(fragment));
-        snackbar.setActionTextColor(Color.RED);
-        snackbar.show();
+        // The snackbar and the rating screen need the screen; a finish after it closed skips them.
+        if (fragment.isAdded()) {
+            Snackbar snackbar = Snackbar.make(fragment.rootLayout, "Downloading Completed", Snackbar.LENGTH_INDEFINITE).setAction("VIEW", new DownloadPageOpenListener(fragment));
+            snackbar.setActionTextColor(Color.RED);
+            snackbar.show();
 
-        RateManager.getInstance();
-        FragmentActivity activity = fragment.getActivity();
-        RatingActivity.start(activity, "Several Music Download Success", "If You Like, Rate us 5-Star", null);
+            RateManager.getInstance();
+            FragmentActivity activity = fragment.getActivity();
+            RatingActivity.start(activity, "Several Music Download Success", "If You Like, Rate us 5-Star", null);
+        }
         // Adds the finished file to the media index so gallery and music apps can list it.
-        MediaScannerConnection.scanFile(fragment.getContext(), new String[]{path}, null, null);
+        MediaScannerConnection.scanFile(BaseApp.instance, new String[]{path}, null, null);
 
     }
 }

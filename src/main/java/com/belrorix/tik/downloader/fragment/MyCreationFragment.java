@@ -109,8 +109,13 @@ public class MyCreationFragment extends Fragment {
         if (BaseApp.config.showAd) {
             AdBannerManager manager = AdBannerManager.instance;
             FragmentActivity activity = getActivity();
-            // A new banner view is created on every resume. The manager's adView and container
-            // always point at the view made here, and that is the view onDestroyView later hides.
+            // A new banner view is created on every resume, in place of the one before. The
+            // manager's adView and container always point at the view made here, and that is the
+            // view onDestroyView later hides.
+            if (manager.adView != null) {
+                manager.adView.stopAutoRefresh();
+                adBannerLayout.removeView(manager.adView);
+            }
             manager.adView = new MaxAdView("YOUR_MAX_AD_UNIT_ID", BaseApp.appLovinSdk, activity);
             manager.adView.setListener(manager);
             // The adaptive banner height comes in dp and is converted to pixels for the layout

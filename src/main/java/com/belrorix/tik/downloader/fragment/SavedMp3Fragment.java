@@ -244,11 +244,11 @@ public class SavedMp3Fragment extends Fragment {
                     result.add(model);
                 } while (cursor.moveToNext());
 
+                // Sorts by id in descending order, so ".../100" comes before ".../99".
+                Collections.sort(result, (obj1, obj2) -> Long.compare(obj2.autoId, obj1.autoId));
+            }
+            if (cursor != null) {
                 cursor.close();
-
-                // Sorts by URI string in descending order. This is text order, so ".../99" comes
-                // before ".../100".
-                Collections.sort(result, (obj1, obj2) -> obj2.soundShareUrl.compareTo(obj1.soundShareUrl));
             }
         } else {
             File downloadsFolder = new File(StoragePaths.instance.getAudioDir());

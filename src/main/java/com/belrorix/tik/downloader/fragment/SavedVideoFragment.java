@@ -100,8 +100,9 @@ public class SavedVideoFragment extends Fragment {
         Log.e("Video Size", "" + videoList.size());
 
         // On first creation the adapter is null, so setupList builds it. Otherwise the existing
-        // adapter is notified and then attached to the new RecyclerView below.
+        // adapter takes the new list, is notified and then attached to the new RecyclerView below.
         if (adapter != null) {
+            adapter.videos = videoList;
             adapter.notifyDataSetChanged();
         } else {
             setupList();
@@ -218,10 +219,11 @@ public class SavedVideoFragment extends Fragment {
                     result.add(model);
                 } while (cursor.moveToNext());
 
+                // Sorts by the URI's id in descending order, so ".../100" comes before ".../99".
+                Collections.sort(result, (obj1, obj2) -> Long.compare(ContentUris.parseId(Uri.parse(obj2.videoPath)), ContentUris.parseId(Uri.parse(obj1.videoPath))));
+            }
+            if (cursor != null) {
                 cursor.close();
-
-                // Sorts by URI string in descending order, so ".../99" comes before ".../100".
-                Collections.sort(result, (obj1, obj2) -> obj2.videoPath.compareTo(obj1.videoPath));
             }
         } else {
             File directory = new File(folderPath);
@@ -260,14 +262,14 @@ public class SavedVideoFragment extends Fragment {
     }
 
 
-    /**
-     * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0. This
-     * is a raw Comparator, so every element must be a File.
-     */
     public class SavedVideoListener implements VideoFileAdapter.Callback2 {
         public final SavedVideoFragment fragment = SavedVideoFragment.this;
     }
 
+    /**
+     * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0. This
+     * is a raw Comparator, so every element must be a File.
+     */
     public class FileDateComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {

@@ -32,7 +32,9 @@ public class TrendingFragment extends BaseWebViewFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -41,11 +43,14 @@ public class TrendingFragment extends BaseWebViewFragment {
         if (agentWeb != null) {
             agentWeb.getWebLifeCycle().onDestroy();
         }
+        // A new view loads the page again once the tab is visible.
+        agentWeb = null;
+        loaded = false;
     }
 
     /**
      * When hidden, the web view pauses. When shown after the first load, it resumes. The first
-     * visible call loads the page once and sets loaded, so later calls never reload.
+     * visible call with a view loads the page once and sets loaded, so later calls never reload.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -65,6 +70,10 @@ public class TrendingFragment extends BaseWebViewFragment {
             return;
         }
 
+        // Before the view exists, onViewCreated loads the page.
+        if (getView() == null) {
+            return;
+        }
         // agentWeb stays null until this first visible call, which is why the pause, resume and
         // destroy calls check for null.
         agentWeb = agentWebBuilder.go("https://www.tiktok.com/trending");
