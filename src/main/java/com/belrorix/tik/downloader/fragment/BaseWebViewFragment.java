@@ -70,5 +70,9 @@ public abstract class BaseWebViewFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
+        // A tab that became visible before its view existed loads its page now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 }

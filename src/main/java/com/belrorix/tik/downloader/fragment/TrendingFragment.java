@@ -32,9 +32,7 @@ public class TrendingFragment extends BaseWebViewFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getUserVisibleHint()) {
-            setUserVisibleHint(true);
-        }
+
     }
 
     @Override
