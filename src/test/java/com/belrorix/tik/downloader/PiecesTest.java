@@ -88,7 +88,7 @@ public class PiecesTest {
     }
 
     /** Offsets of the first count children of a grid of items laid out with the decoration. */
-    static int[][] offsets(GridItemDecoration.Config2 config, int spans, int items) {
+    static int[][] offsets(GridItemDecoration.Config config, int spans, int items) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new GridLayoutManager(list.getContext(), spans));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -123,7 +123,7 @@ public class PiecesTest {
 
     @Test
     public void gridDecorationSplitsColumnSpacingAndSpacesRows() {
-        GridItemDecoration.Config2 config = new GridItemDecoration.Config2(RuntimeEnvironment.getApplication());
+        GridItemDecoration.Config config = new GridItemDecoration.Config(RuntimeEnvironment.getApplication());
         config.columnSpacing = 30;
         config.itemSpacing = 20;
         int[][] three = offsets(config, 3, 10);

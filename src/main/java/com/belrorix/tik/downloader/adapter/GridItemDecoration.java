@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * those gaps. Positions are counted after an optional header.
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
-    public Config2 config;
+    public Config config;
     public Paint verticalPaint;
     public Paint horizontalPaint;
 
-    public static class Config2 {
+    public static class Config {
         public Context context;
         public int itemSpacing;
         public int columnSpacing;
@@ -31,41 +31,38 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         public int edgeGap = 0;
         public int edgeSpacing = 0;
 
-        public Config2(Context context) {
+        public Config(Context context) {
             this.context = context;
         }
     }
 
-    public GridItemDecoration(Config2 config) {
+    public GridItemDecoration(Config config) {
         this.config = config;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
-        this.verticalPaint = paint;
-        paint.setStyle(Paint.Style.FILL);
+        this.verticalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.verticalPaint.setStyle(Paint.Style.FILL);
         this.verticalPaint.setColor(config.horizontalColor);
-        Paint paint2 = new Paint(1);
-        this.horizontalPaint = paint2;
-        paint2.setStyle(Paint.Style.FILL);
+        this.horizontalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.horizontalPaint.setStyle(Paint.Style.FILL);
         this.horizontalPaint.setColor(config.verticalColor);
     }
 
     /** Returns the span count of a grid layout manager, or -1 for any other layout manager. */
-    public final int getSpanCount2(RecyclerView recyclerView) {
+    public final int getSpanCount(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int i = -1;
+        int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            i = ((GridLayoutManager) layoutManager).getSpanCount();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            i = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
-        return i;
+        return spanCount;
     }
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        boolean z;
+        boolean notLastRow;
         super.getItemOffsets(rect, view, recyclerView, state);
-        int spanCount2 = getSpanCount2(recyclerView);
+        int spanCount = getSpanCount(recyclerView);
         // The RecyclerView must have an adapter whenever offsets are measured.
         int itemCount = recyclerView.getAdapter().getItemCount();
         int viewLayoutPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
@@ -74,47 +71,43 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (this.config.hasHeader) {
             viewLayoutPosition--;
         }
-        Config2 config2 = this.config;
         // A header gets only itemSpacing below it and no side offsets.
-        if (config2.includeHeader && viewLayoutPosition == -1) {
-            rect.set(0, 0, 0, config2.itemSpacing);
+        if (this.config.includeHeader && viewLayoutPosition == -1) {
+            rect.set(0, 0, 0, this.config.itemSpacing);
         }
         if (viewLayoutPosition >= 0) {
-            int i = viewLayoutPosition % spanCount2;
-            int i2 = this.config.columnSpacing;
+            int column = viewLayoutPosition % spanCount;
+            int spacing = this.config.columnSpacing;
             // Splits columnSpacing so every cell loses the same width. With spacing 30 and 3
             // spans, column 0 gets 0 left and 20 right, column 1 gets 10 and 10, column 2 gets 20
             // and 0; each pair of neighbours adds up to 30.
-            rect.set((i2 * i) / spanCount2, 0, i2 - (((i + 1) * i2) / spanCount2), 0);
+            rect.set((spacing * column) / spanCount, 0, spacing - (((column + 1) * spacing) / spanCount), 0);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            // z is true when the item is not in the last row (or column, for horizontal staggered grids)
+            // notLastRow is true when the item is not in the last row (or column, for horizontal staggered grids)
             if (layoutManager instanceof GridLayoutManager) {
                 // With 10 items and 3 spans this bound is 9, so only position 9 misses the bottom
                 // spacing. With 9 items every position is below 9, so all of them get it.
-                z = viewLayoutPosition < itemCount - (itemCount % spanCount2);
+                notLastRow = viewLayoutPosition < itemCount - (itemCount % spanCount);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                // Orientation 1 is vertical.
-                if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
-                    z = viewLayoutPosition < itemCount - (itemCount % spanCount2);
+                if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
+                    notLastRow = viewLayoutPosition < itemCount - (itemCount % spanCount);
                 } else {
-                    z = (viewLayoutPosition + 1) % spanCount2 != 0;
+                    notLastRow = (viewLayoutPosition + 1) % spanCount != 0;
                 }
             } else {
-                z = true;
+                notLastRow = true;
             }
-            if (z || this.config.includeEdge) {
+            if (notLastRow || this.config.includeEdge) {
                 rect.set(rect.left, rect.top, rect.right, this.config.itemSpacing);
             }
-            Config2 config22 = this.config;
-            if (config22.edgeGap != 0 || config22.edgeSpacing != 0) {
-                Config2 config23 = this.config;
-                int i3 = config23.edgeSpacing;
+            if (this.config.edgeGap != 0 || this.config.edgeSpacing != 0) {
+                int edgeSpacing = this.config.edgeSpacing;
                 // Each column gains one step, (edgeGap + edgeSpacing) / spanCount, truncated. With
                 // edgeSpacing 20, edgeGap 10 and 3 spans the step is 10: column 0 gets +20 left
                 // and -10 right, and column 2 gets 0 left and +10 right.
-                int i4 = (config23.edgeGap + i3) / spanCount2;
-                rect.left += i3 - (i4 * i);
-                rect.right += ((i + 1) * i4) - i3;
+                int step = (this.config.edgeGap + edgeSpacing) / spanCount;
+                rect.left += edgeSpacing - (step * column);
+                rect.right += ((column + 1) * step) - edgeSpacing;
             }
         }
     }
@@ -124,28 +117,27 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(canvas, recyclerView, state);
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = recyclerView.getChildAt(i);
+            View child = recyclerView.getChildAt(i);
             // View type 1 is skipped unless includeHeader is set. Every other child gets an
             // itemSpacing strip under it that spans its margins.
-            if (recyclerView.getChildViewHolder(childAt).getItemViewType() != 1 || this.config.includeHeader) {
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
-                int left = childAt.getLeft() - layoutParams.leftMargin;
-                int right = childAt.getRight() + layoutParams.rightMargin;
-                int bottom = childAt.getBottom() + layoutParams.bottomMargin;
+            if (recyclerView.getChildViewHolder(child).getItemViewType() != 1 || this.config.includeHeader) {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+                int left = child.getLeft() - layoutParams.leftMargin;
+                int right = child.getRight() + layoutParams.rightMargin;
+                int bottom = child.getBottom() + layoutParams.bottomMargin;
                 canvas.drawRect(left, bottom, right, this.config.itemSpacing + bottom, this.horizontalPaint);
             }
         }
-        int childCount2 = recyclerView.getChildCount();
-        for (int i2 = 0; i2 < childCount2; i2++) {
-            View childAt2 = recyclerView.getChildAt(i2);
+        for (int i = 0; i < childCount; i++) {
+            View child = recyclerView.getChildAt(i);
             // Children whose adapter position is a multiple of the span count get no column strip.
             // Others get one to their right, reaching down over the row strip.
-            if (recyclerView.getChildViewHolder(childAt2).getAdapterPosition() % getSpanCount2(recyclerView) != 0) {
-                RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams) childAt2.getLayoutParams();
-                int top = childAt2.getTop() - layoutParams2.topMargin;
-                int bottom2 = childAt2.getBottom() + layoutParams2.bottomMargin + this.config.itemSpacing;
-                int right2 = childAt2.getRight() + layoutParams2.rightMargin;
-                canvas.drawRect(right2, top, this.config.columnSpacing + right2, bottom2, this.verticalPaint);
+            if (recyclerView.getChildViewHolder(child).getAdapterPosition() % getSpanCount(recyclerView) != 0) {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+                int top = child.getTop() - layoutParams.topMargin;
+                int bottom = child.getBottom() + layoutParams.bottomMargin + this.config.itemSpacing;
+                int right = child.getRight() + layoutParams.rightMargin;
+                canvas.drawRect(right, top, this.config.columnSpacing + right, bottom, this.verticalPaint);
             }
         }
     }

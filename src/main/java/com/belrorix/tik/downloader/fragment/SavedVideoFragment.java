@@ -110,7 +110,7 @@ public class SavedVideoFragment extends Fragment {
 
         // Spacing of 20 with transparent colours leaves plain gaps between cells. Outer edges and
         // a header get no spacing.
-        final GridItemDecoration.Config2 config = new GridItemDecoration.Config2(getContext());
+        final GridItemDecoration.Config config = new GridItemDecoration.Config(getContext());
         config.columnSpacing = 20;
         config.itemSpacing = 20;
         config.includeEdge = false;
