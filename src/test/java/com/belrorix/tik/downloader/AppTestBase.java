@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,16 @@ public abstract class AppTestBase {
         InterstitialHelper.instance = null;
         MrecAdManager.instance.adView = null;
         SPUtils.getInstance().clear(true);
+        // Snackbars queue in one manager per process, which holds the next one only weakly; one
+        // left showing by an earlier test's screen would keep the next from ever showing.
+        Class<?> snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method manager = snackbars.getDeclaredMethod("getInstance");
+        manager.setAccessible(true);
+        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = snackbars.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(manager.invoke(null), null);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */
