@@ -22,10 +22,9 @@ public class UrlBuilder {
             // Integer division by 999 gives each character code in turn.
             urlBaseDecoded += (char) (base_a[i] / 999);
         }
-        String url0 = urlBaseDecoded;
-        System.out.println("--------------  planA:url2: " + url0);
+        System.out.println("--------------  planA:url2: " + urlBaseDecoded);
 
-        return url0;
+        return urlBaseDecoded;
     }
 
 }

@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LinkParser extends DownloadStrategy {
-    public static LinkParser instance3;
+    public static LinkParser shared;
     public Context context;
     public String link = "";
     public OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -187,7 +187,7 @@ public class LinkParser extends DownloadStrategy {
                                         TikYouApiResultBean.AwemeDetail awemeDetail = tiktokApiResultBean.getAwemeDetail();
                                         TikYouApiResultBean.AwemeDetail.Video video = awemeDetail.video;
                                         playUrls = new ArrayList<>();
-                                        for (TikYouApiResultBean.AwemeDetail.Video.AiDynamicCoverBak2 bitRate : video.bitRates) {
+                                        for (TikYouApiResultBean.AwemeDetail.Video.BitRate bitRate : video.bitRates) {
                                             playUrls.add(bitRate.playAddr.urlList.get(0));
                                         }
                                         if (video.aiDynamicCover.urlList != null

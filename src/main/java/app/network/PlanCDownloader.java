@@ -1,7 +1,5 @@
 package app.network;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import app.config.ApiConfig;
@@ -25,6 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -34,8 +33,7 @@ import org.jsoup.nodes.Element;
  * the url to fallback, or call onError when no fallback is set.
  */
 public class PlanCDownloader extends DownloadStrategy {
-    public static PlanCDownloader instance2;
-    public Handler handler2 = new Handler(Looper.getMainLooper());
+    public static PlanCDownloader shared;
     public String url = "";
     public int placeholderRetries;
     public OkHttpClient client;
@@ -88,8 +86,7 @@ public class PlanCDownloader extends DownloadStrategy {
      */
     public final String generateDeviceId() {
         String uuid = UUID.randomUUID().toString().toUpperCase();
-        String out = uuid.substring(0, 14) + ApiConfig.ID_SEPARATOR + uuid.substring(15);
-        return out;
+        return uuid.substring(0, 14) + ApiConfig.ID_SEPARATOR + uuid.substring(15);
     }
 
     public void fetchWebId(StrategyStep step) {
@@ -114,12 +111,12 @@ public class PlanCDownloader extends DownloadStrategy {
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    Document document = org.jsoup.Jsoup.parse(response.body().string());
+                    Document document = Jsoup.parse(response.body().string());
                     // A page titled "TikTok" carries no data yet, retry shortly
                     if (TextUtils.equals("TikTok", document.title()) && placeholderRetries++ < 20) {
                         // Repeats the whole page request after 500 ms on the main looper, with the
                         // same step, for up to ten seconds.
-                        handler2.postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             fetchWebId(step);
                         }, 500);
                         return;
@@ -142,7 +139,7 @@ public class PlanCDownloader extends DownloadStrategy {
                     String wid = new JsonPath(json).getValueByPath(BaseApp.config.tikWidPathByJson);
                     CommonUtilsKt.logPlanProcess("planC", "get wid success");
 
-                    handler2.post(() -> {
+                    handler.post(() -> {
                         // response.request() is the last request after redirects, so this is the
                         // resolved page URL.
                         String redirectUrl = response.request().url().toString();
@@ -196,7 +193,7 @@ public class PlanCDownloader extends DownloadStrategy {
                                     .header("User-Agent", ApiConfig.USER_AGENT)
                                     .get().build();
                             // The details response is handled by VideoInfoCallback, which uses
-                            // this downloader's gson, handler2 and fallback.
+                            // this downloader's gson, handler and fallback.
                             client.newCall(videoRequest).enqueue(new VideoInfoCallback(PlanCDownloader.this));
                         } else {
                             if (fallback != null) {

@@ -33,7 +33,7 @@ public class TikTokUrlWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // The timeout is cancelled first, so it cannot fire after the page has loaded.
-        pageRequest.owner.handler3.removeCallbacks(pageRequest.owner.timeoutRunnable);
+        pageRequest.owner.handler.removeCallbacks(pageRequest.owner.timeoutRunnable);
         pageRequest.owner.jsLoaded = true;
         CommonUtilsKt.logPlanProcess("planB", "load js finished,get tik url");
         pageRequest.owner.webView.loadUrl("javascript:get_tik_url('" + escapeJsString(pageUrl) + "','" + escapeJsString(wid) + "')");

@@ -29,7 +29,7 @@ public class VideoInfoCallback implements Callback {
         } else {
             // OkHttp runs this callback on a background thread, so onError is posted to the main
             // thread.
-            downloader.handler2.post(() -> {
+            downloader.handler.post(() -> {
                 ((DownloadLinkFragment.DownloadCallback) downloader.callback).onFailure();
             });
         }
@@ -83,7 +83,7 @@ public class VideoInfoCallback implements Callback {
                 if (downloader.fallback != null) {
                     downloader.fallback.start(downloader.url);
                 } else {
-                    downloader.handler2.post(() -> {
+                    downloader.handler.post(() -> {
                         ((DownloadLinkFragment.DownloadCallback) downloader.callback).onFailure();
                     });
                 }

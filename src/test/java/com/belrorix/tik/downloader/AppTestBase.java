@@ -72,9 +72,9 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
         // The app keeps these for the life of its process; each test is a fresh start.
         StoragePaths.instance = new StoragePaths();
-        PlanCDownloader.instance2 = null;
-        LinkParser.instance3 = null;
-        TikTokWebDownRequest.instance4 = null;
+        PlanCDownloader.shared = null;
+        LinkParser.shared = null;
+        TikTokWebDownRequest.shared = null;
         DownloadStrategy.instance = null;
         HomeActivity.adShown = false;
         InterstitialHelper.instance = null;

@@ -177,7 +177,7 @@ public class DownloadLinkTest extends AppTestBase {
         BaseApp.config.downVideoPlan = 3;
         fragment.linkInput.setText(server.shortLink("7001"));
         fragment.downloadButton.performClick();
-        TikTokWebDownRequest request = TikTokWebDownRequest.instance4;
+        TikTokWebDownRequest request = TikTokWebDownRequest.shared;
         waitFor(() -> shadowOf(request.webView).getLastLoadData() != null);
         return request;
     }

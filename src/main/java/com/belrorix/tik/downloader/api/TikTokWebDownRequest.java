@@ -1,8 +1,6 @@
 package com.belrorix.tik.downloader.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -33,26 +31,26 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 public class TikTokWebDownRequest extends DownloadStrategy {
 
     public WebView webView;
-    public static TikTokWebDownRequest instance4;
+    public static TikTokWebDownRequest shared;
     public Context context;
     public OkHttpClient httpClient;
-    public Handler handler3 = new Handler(Looper.getMainLooper());
     public String url = "";
     public boolean jsLoaded = false;
     public int placeholderRetries;
 
-    public TikTokWebDownRequest(Context activity, ResultCallback callback) {
+    public TikTokWebDownRequest(Context context, ResultCallback callback) {
         super(callback);
-        this.context = activity;
+        this.context = context;
         this.webView = new WebView(this.context);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.addJavascriptInterface(new TikTokWebDownRequest.JavaObjectJsInterface(), WebConstants.jsInterfaceName);
+        this.webView.addJavascriptInterface(new JavaObjectJsInterface(), WebConstants.jsInterfaceName);
         CookieJar cookieJar = new CookieJar() {
             private final CookieStore cookieStore = new CookieStore();
 
@@ -122,7 +120,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                 CommonUtilsKt.logPlanProcess("planB", "load js");
                 if (!jsLoaded) {
                     webView.loadData(jsHttpUrl, "text/html", "UTF-8");
-                    handler3.postDelayed(timeoutRunnable, 10000);
+                    handler.postDelayed(timeoutRunnable, 10000);
                 } else {
                     webView.loadUrl("javascript:get_tik_url('" + TikTokUrlWebViewClient.escapeJsString(videoId) + "','" + TikTokUrlWebViewClient.escapeJsString(wid) + "')");
                 }
@@ -153,10 +151,10 @@ public class TikTokWebDownRequest extends DownloadStrategy {
             public void onResponse(@NotNull Call call, @NotNull final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String html = response.body().string();
-                    Document doc = org.jsoup.Jsoup.parse(html);
+                    Document doc = Jsoup.parse(html);
                     // A placeholder page is fetched again, every half second for up to ten seconds.
                     if (TextUtils.equals("TikTok", doc.title()) && placeholderRetries++ < 20) {
-                        handler3.postDelayed(() -> fetchWid(listener), 500);
+                        handler.postDelayed(() -> fetchWid(listener), 500);
                     } else {
                         Element e = doc.body();
                         Element nextData = e == null ? null : e.getElementById(BaseApp.config.tikNextDataName);
@@ -171,7 +169,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                                 jsonPath.getValueByPath(BaseApp.config.tikWidPathByJson);
                         CommonUtilsKt.logPlanProcess("PlanB", "get wid success");
 
-                        handler3.post(() -> {
+                        handler.post(() -> {
                             String redirectUrl = response.request().url().toString();
                             listener.onTikVideoIdFound(redirectUrl, pWid);
                         });
@@ -238,7 +236,7 @@ public class TikTokWebDownRequest extends DownloadStrategy {
                         if (!TextUtils.isEmpty(data)) {
                             final String finalData = data.replace("'", "").replace("\\\"", "");
                             CommonUtilsKt.logPlanProcess("planB", "get user info json");
-                            handler3.post(() -> webView.loadUrl("javascript:json_parse('" + TikTokUrlWebViewClient.escapeJsString(finalData) + "')"));
+                            handler.post(() -> webView.loadUrl("javascript:json_parse('" + TikTokUrlWebViewClient.escapeJsString(finalData) + "')"));
                             return;
                         }
                     }

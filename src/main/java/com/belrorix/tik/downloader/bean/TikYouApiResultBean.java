@@ -55,7 +55,7 @@ public class TikYouApiResultBean extends DownloadHistory {
         public static class Video {
             @Expose
             @SerializedName("bit_rate")
-            public List<AiDynamicCoverBak2> bitRates;
+            public List<BitRate> bitRates;
             @Expose
             @SerializedName("ai_dynamic_cover")
             public AiDynamicCover aiDynamicCover;
@@ -105,7 +105,7 @@ public class TikYouApiResultBean extends DownloadHistory {
                 public List<String> urlList;
             }
 
-            public static class AiDynamicCoverBak2 {
+            public static class BitRate {
                 @Expose
                 @SerializedName("play_addr")
                 public PlayAddr playAddr;

@@ -319,20 +319,20 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         spinner.setVisibility(View.VISIBLE);
 
 
-        if (PlanCDownloader.instance2 == null || PlanCDownloader.instance2.callback != parseCallback) {
-            PlanCDownloader.instance2 = new PlanCDownloader(parseCallback);
+        if (PlanCDownloader.shared == null || PlanCDownloader.shared.callback != parseCallback) {
+            PlanCDownloader.shared = new PlanCDownloader(parseCallback);
         }
-        PlanCDownloader planC = PlanCDownloader.instance2;
+        PlanCDownloader planC = PlanCDownloader.shared;
         Context context = getContext();
-        if (LinkParser.instance3 == null || LinkParser.instance3.callback != parseCallback) {
-            LinkParser.instance3 = new LinkParser(parseCallback, context);
+        if (LinkParser.shared == null || LinkParser.shared.callback != parseCallback) {
+            LinkParser.shared = new LinkParser(parseCallback, context);
         }
-        LinkParser linkParser = LinkParser.instance3;
+        LinkParser linkParser = LinkParser.shared;
         FragmentActivity activity = getActivity();
-        if (TikTokWebDownRequest.instance4 == null || TikTokWebDownRequest.instance4.callback != parseCallback) {
-            TikTokWebDownRequest.instance4 = new TikTokWebDownRequest(activity, parseCallback);
+        if (TikTokWebDownRequest.shared == null || TikTokWebDownRequest.shared.callback != parseCallback) {
+            TikTokWebDownRequest.shared = new TikTokWebDownRequest(activity, parseCallback);
         }
-        TikTokWebDownRequest webDown = TikTokWebDownRequest.instance4;
+        TikTokWebDownRequest webDown = TikTokWebDownRequest.shared;
 
         // Each parser hands the link on to the next one when it fails
         planC.fallback = linkParser;
