@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belrorix.tik.downloader.adapter.VideoFileAdapter;
-import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
 import com.belrorix.tik.downloader.fragment.SavedVideoFragment;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
@@ -28,20 +27,17 @@ public class DeleteVideoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoFileAdapter videoFileAdapter = adapter;
         // The row position is read at click time, so rows moved since binding still map to the
         // right video; selectedVideo stays on the adapter for the delete step.
-        videoFileAdapter.selectedVideo = videoFileAdapter.videos.get(holder.getAdapterPosition());
+        adapter.selectedVideo = adapter.videos.get(holder.getAdapterPosition());
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
         builder.setMessage("Are you sure want to delete?").setPositiveButton("Yes", (dialog, which) -> {
             // From API 29 the file is deleted by URI through the content resolver; older versions
             // call adapter.deleteVideo on a new thread.
-            if (Build.VERSION.SDK_INT >= 29) {
-                VideoFileAdapter.Callback2 callback = adapter.deleteCallback;
-                MyDataTypeVideo selectedVideo = adapter.selectedVideo;
-                SavedVideoFragment.SavedVideoListener savedVideoListener = (SavedVideoFragment.SavedVideoListener) callback;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                SavedVideoFragment.SavedVideoListener savedVideoListener = (SavedVideoFragment.SavedVideoListener) adapter.deleteCallback;
                 try {
-                    Uri videoUri = Uri.parse(selectedVideo.videoPath);
+                    Uri videoUri = Uri.parse(adapter.selectedVideo.videoPath);
                     // Set before the delete call, so it is already stored when the approval
                     // request below is launched.
                     savedVideoListener.fragment.pendingUri = videoUri;
@@ -50,7 +46,7 @@ public class DeleteVideoListener implements View.OnClickListener {
                 } catch (RecoverableSecurityException e) {
                     // Ask the user for permission to delete a file owned by another app
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             IntentSender intentSender = e.getUserAction().getActionIntent().getIntentSender();
                             // The fragment's requestCode marks the result of this approval
                             // request.

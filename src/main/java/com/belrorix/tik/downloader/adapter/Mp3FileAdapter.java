@@ -41,14 +41,13 @@ public class Mp3FileAdapter extends RecyclerView.Adapter {
 
         public Mp3ViewHolder(View v) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.tvSongName);
-            this.playButton = (ImageView) v.findViewById(R.id.imgPlayMp3);
-            this.shareButton = (ImageView) v.findViewById(R.id.imgShareMp3);
-            ImageView imageView = (ImageView) v.findViewById(R.id.imgDeleteMp3);
-            this.deleteButton = imageView;
-            imageView.setOnClickListener(new View.OnClickListener() {
+            this.titleView = v.findViewById(R.id.tvSongName);
+            this.playButton = v.findViewById(R.id.imgPlayMp3);
+            this.shareButton = v.findViewById(R.id.imgShareMp3);
+            this.deleteButton = v.findViewById(R.id.imgDeleteMp3);
+            this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v2) {
+                public void onClick(View v) {
                     // Reads the position at click time, so it follows rows that moved since
                     // binding. RecyclerView gives -1 when the holder has no position.
                     Mp3FileAdapter.this.deleteListener.onProgress(Mp3ViewHolder.this.getAdapterPosition());
@@ -60,53 +59,51 @@ public class Mp3FileAdapter extends RecyclerView.Adapter {
     /**
      * The context is not kept.
      */
-    public Mp3FileAdapter(ArrayList<SoundEntity> mp3Files, Context context, ProgressListener progressListener, ListenerMarker listenerMarker) {
+    public Mp3FileAdapter(ArrayList<SoundEntity> mp3Files, Context context, ProgressListener deleteListener, ListenerMarker fragmentHost) {
         this.mp3Files = mp3Files;
-        this.deleteListener = progressListener;
-        this.fragmentHost = listenerMarker;
+        this.deleteListener = deleteListener;
+        this.fragmentHost = fragmentHost;
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<SoundEntity> arrayList = this.mp3Files;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.mp3Files != null) {
+            return this.mp3Files.size();
         }
         return 0;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int i) {
-        String str;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        String title;
         Mp3ViewHolder mp3ViewHolder = (Mp3ViewHolder) holder;
-        ArrayList<SoundEntity> arrayList = this.mp3Files;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.mp3Files != null && this.mp3Files.size() > 0) {
             // From API 29 the title is soundName, or autoId when that is empty. Older versions use
             // the file name of soundShareUrl, which must then be non-null.
-            if (Build.VERSION.SDK_INT >= 29) {
-                str = this.mp3Files.get(i).soundName;
-                if (str == null) {
-                    str = "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                title = this.mp3Files.get(position).soundName;
+                if (title == null) {
+                    title = "";
                 }
-                if (TextUtils.isEmpty(str)) {
-                    str = this.mp3Files.get(i).autoId + "";
+                if (TextUtils.isEmpty(title)) {
+                    title = this.mp3Files.get(position).autoId + "";
                 }
             } else {
-                str = new File(this.mp3Files.get(i).soundShareUrl).getName();
+                title = new File(this.mp3Files.get(position).soundShareUrl).getName();
             }
             // An empty title shows "Unknown".
-            if (str == null || str.equals("")) {
+            if (title == null || title.equals("")) {
                 mp3ViewHolder.titleView.setText("Unknown");
             } else {
-                mp3ViewHolder.titleView.setText(str);
+                mp3ViewHolder.titleView.setText(title);
             }
             // Uses the position captured at bind time, so the list must be rebound after it
             // changes.
             mp3ViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String soundShareUrl = Mp3FileAdapter.this.mp3Files.get(i).soundShareUrl;
-                    String soundName = Mp3FileAdapter.this.mp3Files.get(i).soundName;
+                    String soundShareUrl = Mp3FileAdapter.this.mp3Files.get(position).soundShareUrl;
+                    String soundName = Mp3FileAdapter.this.mp3Files.get(position).soundName;
                     if (soundName == null) {
                         soundName = "";
                     }

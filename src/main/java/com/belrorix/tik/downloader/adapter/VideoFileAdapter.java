@@ -16,7 +16,6 @@ import app.listener.ProgressListener;
 import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +30,7 @@ import tik.snap.downloader.R;
  */
 public class VideoFileAdapter extends RecyclerView.Adapter {
     public ProgressListener clickListener;
-    public Callback2 deleteCallback;
+    public DeleteCallback deleteCallback;
     public Context context;
     /**
      * deleteVideo acts on this entry. It starts empty, so a videoPath must be set before deleting.
@@ -39,7 +38,7 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
     public MyDataTypeVideo selectedVideo = new MyDataTypeVideo();
     public ArrayList<MyDataTypeVideo> videos;
 
-    public interface Callback2 {
+    public interface DeleteCallback {
     }
 
     /**
@@ -48,12 +47,11 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
      * delete failed, and the adapter is not notified here.
      */
     public void deleteVideo() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.clear();
-        arrayList.add(new File(this.selectedVideo.videoPath));
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (!((File) arrayList.get(i)).getAbsoluteFile().delete() && !((File) arrayList.get(i)).getAbsoluteFile().delete()) {
-                this.context.getApplicationContext().deleteFile(((File) arrayList.get(i)).getName());
+        ArrayList<File> files = new ArrayList<>();
+        files.add(new File(this.selectedVideo.videoPath));
+        for (int i = 0; i < files.size(); i++) {
+            if (!files.get(i).getAbsoluteFile().delete() && !files.get(i).getAbsoluteFile().delete()) {
+                this.context.getApplicationContext().deleteFile(files.get(i).getName());
             }
         }
         // Removes the first entry equal to selectedVideo, or nothing if there is none.
@@ -68,35 +66,22 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
         if (this.videos != null && this.videos.size() > 0) {
-            File file = new File(this.videos.get(i).thumbnailPath);
+            File file = new File(this.videos.get(position).thumbnailPath);
             if (file.exists()) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(file.getAbsolutePath());
-                sb.append("exist");
-                Log.e("Video Path", sb.toString());
+                Log.e("Video Path", file.getAbsolutePath() + "exist");
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                sb2.append(file.getAbsolutePath());
-                sb2.append("not exist");
-                Log.e("Video Path", sb2.toString());
+                Log.e("Video Path", file.getAbsolutePath() + "not exist");
             }
             // An existing thumbnail file is loaded directly. Otherwise the loader is given the
             // video path.
             if (file.exists()) {
-                RequestManager manager = Glide.with(this.context);
-                if (manager == null) {
-                    throw null;
-                }
                 // The request carries the file as its model.
-                manager.load(file).into(videoViewHolder.thumbnail);
+                Glide.with(this.context).load(file).into(videoViewHolder.thumbnail);
             } else {
-                String str = this.videos.get(i).videoPath;
-                Glide.with(this.context).load(str).into(videoViewHolder.thumbnail);
+                Glide.with(this.context).load(this.videos.get(position).videoPath).into(videoViewHolder.thumbnail);
             }
             videoViewHolder.moreButton.setOnClickListener(new DeleteVideoListener(this, videoViewHolder));
         }
@@ -104,15 +89,15 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_video, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_video, parent, false));
     }
 
-    public VideoFileAdapter(ArrayList<MyDataTypeVideo> arrayList, Context context, ProgressListener progressListener, Callback2 callback2) {
-        this.videos = arrayList;
+    public VideoFileAdapter(ArrayList<MyDataTypeVideo> videos, Context context, ProgressListener clickListener, DeleteCallback deleteCallback) {
+        this.videos = videos;
         this.context = context;
-        this.clickListener = progressListener;
-        this.deleteCallback = callback2;
+        this.clickListener = clickListener;
+        this.deleteCallback = deleteCallback;
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -122,18 +107,18 @@ public class VideoFileAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.imgVideo);
-            this.playButton = (ImageView) view.findViewById(R.id.imgVideo1);
-            this.moreButton = (ImageView) view.findViewById(R.id.more_iv);
+            this.thumbnail = view.findViewById(R.id.imgVideo);
+            this.playButton = view.findViewById(R.id.imgVideo1);
+            this.moreButton = view.findViewById(R.id.more_iv);
             this.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     VideoFileAdapter.this.clickListener.onProgress(VideoViewHolder.this.getAdapterPosition());
                 }
             });
             this.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     VideoFileAdapter.this.clickListener.onProgress(VideoViewHolder.this.getAdapterPosition());
                 }
             });

@@ -167,7 +167,7 @@ public class SavedMp3Fragment extends Fragment {
             emptyView.setVisibility(View.GONE);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ProgressListener listener2 = new ProgressListener() {
+        ProgressListener deleteListener = new ProgressListener() {
             @Override
             public void onProgress(int position) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -191,7 +191,7 @@ public class SavedMp3Fragment extends Fragment {
                             try {
                                 // Always true here, because this code only runs inside the Android
                                 // 10+ branch.
-                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startIntentSenderForResult(exception.getUserAction().getActionIntent().getIntentSender(), requestCode,
                                             null, 0, 0, 0, null);
                                 }
@@ -207,8 +207,7 @@ public class SavedMp3Fragment extends Fragment {
                 builder.show();
             }
         };
-        adapter = new Mp3FileAdapter(audioList, getContext(), listener2, new Mp3Listener() {
-        });
+        adapter = new Mp3FileAdapter(audioList, getContext(), deleteListener, new Mp3Listener());
         recyclerView.setAdapter(adapter);
     }
 
@@ -223,7 +222,7 @@ public class SavedMp3Fragment extends Fragment {
      */
     public ArrayList<SoundEntity> queryAudioFiles() {
         ArrayList<SoundEntity> result = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver cr = BaseApp.instance.getContentResolver();
             // The LIKE pattern has % on both sides, so any row whose DATA path contains
             // StoragePaths.musicPath anywhere matches.
@@ -237,8 +236,7 @@ public class SavedMp3Fragment extends Fragment {
                     SoundEntity model = new SoundEntity();
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    String str = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString();
-                    model.soundShareUrl = str;
+                    model.soundShareUrl = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString();
                     model.soundName = title;
                     model.autoId = id;
                     result.add(model);
@@ -257,12 +255,10 @@ public class SavedMp3Fragment extends Fragment {
                 for (File file : files) {
                     // Subdirectories are skipped, and only names ending exactly in ".mp3" are
                     // taken. Only the path is filled in; there is no name or id.
-                    if (file.isDirectory()) {
-                    } else {
+                    if (!file.isDirectory()) {
                         if (file.getName().endsWith(".mp3")) {
                             SoundEntity modelItem = new SoundEntity();
-                            String fileName = file.getAbsolutePath();
-                            modelItem.soundShareUrl = fileName;
+                            modelItem.soundShareUrl = file.getAbsolutePath();
                             result.add(modelItem);
                         }
                     }

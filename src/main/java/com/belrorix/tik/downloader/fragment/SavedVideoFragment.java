@@ -183,8 +183,6 @@ public class SavedVideoFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        VideoFileAdapter.Callback2 callback2 = new SavedVideoListener() {
-        };
         adapter = new VideoFileAdapter(videoList, getContext(), position -> {
             CommonUtilsKt.logStatus("play video");
             Intent intent = new Intent(getContext(), PlayVideoFullscreenActivity.class);
@@ -192,13 +190,13 @@ public class SavedVideoFragment extends Fragment {
             // always replaced together with a setupList call.
             intent.putExtra(getResources().getString(R.string.vid_data), videoList.get(position));
             startActivity(intent);
-        }, callback2);
+        }, new SavedVideoListener());
         recyclerView.setAdapter(adapter);
     }
 
     public ArrayList<MyDataTypeVideo> queryVideoFiles(String folderPath) {
         ArrayList<MyDataTypeVideo> result = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver cr = BaseApp.instance.getContentResolver();
             Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, // Uri
                     null, // Projection
@@ -210,12 +208,10 @@ public class SavedVideoFragment extends Fragment {
                     MyDataTypeVideo model = new MyDataTypeVideo();
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-                    String str = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id).toString();
-                    model.videoPath = str;
+                    model.videoPath = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id).toString();
                     // Builds the thumbnail path from the title, with every "VIDEO_" replaced by
                     // "IMG_". For example, title "VIDEO_12" gives thumbDir + "/IMG_12.jpg".
-                    String imagePath = StoragePaths.instance.getThumbDir() + "/" + title.replace("VIDEO_", "IMG_") + ".jpg";
-                    model.thumbnailPath = imagePath;
+                    model.thumbnailPath = StoragePaths.instance.getThumbDir() + "/" + title.replace("VIDEO_", "IMG_") + ".jpg";
                     result.add(model);
                 } while (cursor.moveToNext());
 
@@ -238,17 +234,16 @@ public class SavedVideoFragment extends Fragment {
             }
             if (files != null) {
                 for (File videoFile : files) {
-                    if (videoFile.isDirectory()) {
-                    } else {
+                    if (!videoFile.isDirectory()) {
                         if (videoFile.getName().endsWith(".mp4")) {
                             // For example, ".../VIDEO_5.mp4" gives the thumbnail
                             // ".../.thumb/IMG_5.jpg" next to the video.
                             String name = videoFile.getName().replace(".mp4", ".jpg");
                             name = name.replace("VIDEO_", "IMG_");
-                            MyDataTypeVideo video111 = new MyDataTypeVideo();
-                            video111.thumbnailPath = videoFile.getParentFile().getAbsolutePath() + "/.thumb/" + name;
-                            video111.videoPath = videoFile.getAbsolutePath();
-                            result.add(video111);
+                            MyDataTypeVideo video = new MyDataTypeVideo();
+                            video.thumbnailPath = videoFile.getParentFile().getAbsolutePath() + "/.thumb/" + name;
+                            video.videoPath = videoFile.getAbsolutePath();
+                            result.add(video);
                         }
                     }
                 }
@@ -262,21 +257,16 @@ public class SavedVideoFragment extends Fragment {
     }
 
 
-    public class SavedVideoListener implements VideoFileAdapter.Callback2 {
+    public class SavedVideoListener implements VideoFileAdapter.DeleteCallback {
         public final SavedVideoFragment fragment = SavedVideoFragment.this;
     }
 
     /**
-     * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0. This
-     * is a raw Comparator, so every element must be a File.
+     * Puts newer files first: a larger lastModified sorts earlier, and equal times return 0.
      */
-    public class FileDateComparator implements Comparator {
+    public class FileDateComparator implements Comparator<File> {
         @Override
-        public int compare(Object o1, Object o2) {
-
-            File file1 = (File) o1;
-            File file2 = (File) o2;
-
+        public int compare(File file1, File file2) {
             if (file1.lastModified() > file2.lastModified()) {
                 return -1;
             } else if (file1.lastModified() < file2.lastModified()) {
