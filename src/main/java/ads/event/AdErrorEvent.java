@@ -9,20 +9,19 @@ import com.unity3d.scar.adapter.common.GMAEvent;
  */
 public class AdErrorEvent extends AdEventBase {
 
-    public AdErrorEvent(GMAEvent typeNumber, Object... args) {
-        super(typeNumber, null, args);
+    public AdErrorEvent(GMAEvent eventType, Object... args) {
+        super(eventType, null, args);
     }
 
-    public AdErrorEvent(GMAEvent typeNumber, String message, Object... args) {
-        super(typeNumber, message, args);
+    public AdErrorEvent(GMAEvent eventType, String message, Object... args) {
+        super(eventType, message, args);
     }
 
     /**
      * The message is stored as the event message and again as the last argument, after placement
      * id and ad id.
      */
-    public static AdErrorEvent loadError(AdInfo adInfo, String errorMessage) {
-        String message = errorMessage;
+    public static AdErrorEvent loadError(AdInfo adInfo, String message) {
         return new AdErrorEvent(
                 GMAEvent.INTERNAL_LOAD_ERROR,
                 message,
@@ -31,8 +30,7 @@ public class AdErrorEvent extends AdEventBase {
                 message);
     }
 
-    public static AdErrorEvent showError(AdInfo adInfo, String errorMessage) {
-        String message = errorMessage;
+    public static AdErrorEvent showError(AdInfo adInfo, String message) {
         return new AdErrorEvent(
                 GMAEvent.INTERNAL_SHOW_ERROR,
                 message,

@@ -3,10 +3,13 @@ package app.data2;
 import app.event.ExitEvent;
 import app.event.ReferrerEvent;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -37,8 +40,8 @@ public final class CompletionObserver implements Observer<Object> {
 
     public void onComplete() {
         this.disposables.clear();
-        com.blankj.utilcode.util.SPUtils.getInstance().put("11movedata", true);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ExitEvent());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ReferrerEvent());
+        SPUtils.getInstance().put("11movedata", true);
+        EventBus.getDefault().post(new ExitEvent());
+        EventBus.getDefault().post(new ReferrerEvent());
     }
 }

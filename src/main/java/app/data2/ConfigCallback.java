@@ -2,6 +2,7 @@ package app.data2;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.belrorix.tik.downloader.bean.Config;
 import com.belrorix.tik.downloader.referrer.ReferrerStream;
@@ -37,7 +38,7 @@ public class ConfigCallback implements Callback<Config> {
                 // Preload every referrer image so it is cached before it is shown
                 for (String s : referrerStream.getAllImage()) {
                     if (!TextUtils.isEmpty(s)) {
-                        com.bumptech.glide.Glide.with(BaseApp.instance).load(s).preload();
+                        Glide.with(BaseApp.instance).load(s).preload();
                     }
                 }
             }

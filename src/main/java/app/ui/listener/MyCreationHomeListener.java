@@ -6,12 +6,14 @@ import app.event.HomeEvent;
 
 import com.belrorix.tik.downloader.fragment.MyCreationFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class MyCreationHomeListener implements View.OnClickListener {
     public MyCreationHomeListener(MyCreationFragment myCreationFragment) {
     }
 
     @Override
     public void onClick(View v) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeEvent());
+        EventBus.getDefault().post(new HomeEvent());
     }
 }
