@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -96,7 +97,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         super.onCreate(savedInstanceState);
         instance = this;
         // Paired with the matching call in onDestroy; the two must stay balanced.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(tik.snap.downloader.R.layout.activity_home);
         statusbar.StatusBarUtil.setTransparent(this, 0);
         bottomNav = findViewById(tik.snap.downloader.R.id.navBottomMenu);
@@ -333,7 +334,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     public void onDestroy() {
         super.onDestroy();
         instance = null;
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0. */
@@ -499,12 +500,12 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(ShareEvent shareEvent) {
+    public void onDownloadEvent(ShareEvent event) {
         viewPager.setCurrentItem(0, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadedEvent(DownloadPageEvent shareEvent) {
+    public void onDownloadedEvent(DownloadPageEvent event) {
         viewPager.setCurrentItem(1);
     }
 
@@ -512,7 +513,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
      * Non-cancelable dialog that only its OK button closes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRateUsEvent(HomeEvent shareEvent) {
+    public void onRateUsEvent(HomeEvent event) {
         Dialog dialog = new Dialog(HomeActivity.this);
         dialog.setContentView(tik.snap.downloader.R.layout.lay_appnotworking);
         dialog.setCancelable(false);
@@ -522,7 +523,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoveDataEvent(ReferrerEvent shareEvent) {
+    public void onMoveDataEvent(ReferrerEvent event) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Warning");
         alertDialogBuilder
@@ -603,13 +604,13 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                     if (permResultValue == PackageManager.PERMISSION_DENIED) {
                         // so ask again
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, entry.getKey())) {
-                            AlertDialog alertDialog = showAlertDialog("", "This app needs Storage permissions to work wihout any issues and problems.",
+                            showAlertDialog("", "This app needs Storage permissions to work wihout any issues and problems.",
                                     "Yes, Grant permissions", new RetryPermissionListener(),
                                     "No, Exit app", new ExitAppListener(), false);
                         } else {
                             // permission is denied (and never ask again is checked)
                             // shouldShowRequestPermissionRationale will return false
-                            AlertDialog alertDialog = showAlertDialog("", "You have denied some permissions to the app. Please allow all permissions at [Setting] > [Permissions] screen",
+                            showAlertDialog("", "You have denied some permissions to the app. Please allow all permissions at [Setting] > [Permissions] screen",
                                     "Go to Settings", new PermissionSettingsListener(),
                                     "No, Exit app", new FinishActivityListener(), false);
                             break;
@@ -624,7 +625,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
      * Shares a text containing this app's store link; any failure is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareEvent(MyCreationEvent shareEvent) {
+    public void onShareEvent(MyCreationEvent event) {
         try {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);

@@ -27,6 +27,8 @@ import com.halilibo.bvpkotlin.BetterVideoPlayer;
 import com.belrorix.tik.downloader.database.model.MyDataTypeVideo;
 import com.belrorix.tik.downloader.utils.BaseApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -82,7 +84,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                 // From Android 10 on, the stored path is parsed as a URI string. On earlier
                 // versions it is a file path that must exist. Playback is posted so it runs once
                 // the player view is attached.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     videoPlayer.post(() -> {
                         try {
                             videoPlayer.setSource(Uri.parse(fileName));
@@ -92,7 +94,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                             e.printStackTrace();
                             try {
                                 Toast.makeText(this, "play error", Toast.LENGTH_SHORT).show();
-                            } catch (Exception ex2) {
+                            } catch (Exception ignored) {
 
                             }
                         }
@@ -110,7 +112,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                                 e.printStackTrace();
                                 try {
                                     Toast.makeText(this, "play error", Toast.LENGTH_SHORT).show();
-                                } catch (Exception ex2) {
+                                } catch (Exception ignored) {
 
                                 }
                             }
@@ -121,8 +123,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                 }
                 // Only exact equality counts as the end. A last report short of the duration
                 // leaves the player as it is.
-                videoPlayer.setProgressCallback((progresssound, totalDuration) -> {
-                    if (progresssound == totalDuration) {
+                videoPlayer.setProgressCallback((position, totalDuration) -> {
+                    if (position == totalDuration) {
                         if (videoPlayer.isPlaying()) {
                             // Stop playback at the end and reset the play/pause icon
                             BetterVideoPlayer player = videoPlayer;
@@ -134,9 +136,8 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
                                     if (handler != null) {
                                         handler.removeCallbacks(player.progressTask);
                                     }
-                                    Handler handler1 = player.handler;
-                                    if (handler1 != null) {
-                                        handler1.removeCallbacks(player.hideTask);
+                                    if (handler != null) {
+                                        handler.removeCallbacks(player.hideTask);
                                     }
                                     ImageButton playPauseButton = player.playPauseButton;
                                     if (playPauseButton != null) {
@@ -178,7 +179,7 @@ public class PlayVideoFullscreenActivity extends AppCompatActivity implements Su
 
                 if (isDeleted) {
                     runOnUiThread(() -> {
-                        org.greenrobot.eventbus.EventBus.getDefault().post("Video Delete");
+                        EventBus.getDefault().post("Video Delete");
                         Toast.makeText(getApplicationContext(), "Video Delete", Toast.LENGTH_SHORT).show();
                         PlayVideoFullscreenActivity.this.finish();
                     });

@@ -46,11 +46,10 @@ public abstract class BaseWebViewFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The cast fails unless the root view is a LinearLayout. The -1 values are index -1 and
-        // MATCH_PARENT in both directions.
+        // The cast fails unless the root view is a LinearLayout; index -1 adds the web view last.
         agentWebBuilder = AgentWeb
                 .with(BaseWebViewFragment.this)//传入Activity or Fragment
-                .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient())
                 .setWebViewClient(pageClient)

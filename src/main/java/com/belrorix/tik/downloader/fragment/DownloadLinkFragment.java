@@ -64,6 +64,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.downloader.DownloadRequest;
 import com.downloader.DownloadRequestBuilder;
 import com.downloader.Progress;
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.belrorix.tik.downloader.api.TikTokWebDownRequest;
 import com.belrorix.tik.downloader.dialog.OptionsDialog;
@@ -294,9 +295,9 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
         View dialogLayout = getLayoutInflater().inflate(R.layout.lay_download_dialog, null);
         // Progress views belong to this dialog. The progress handlers and the options dialog use
         // them, so this method must run before any download.
-        progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressCountDown);
-        percentText = (TextView) dialogLayout.findViewById(R.id.tvCountDownDisplay);
-        statusText = (TextView) dialogLayout.findViewById(R.id.tvDownloading);
+        progressBar = dialogLayout.findViewById(R.id.progressCountDown);
+        percentText = dialogLayout.findViewById(R.id.tvCountDownDisplay);
+        statusText = dialogLayout.findViewById(R.id.tvDownloading);
 
         spinner = dialogLayout.findViewById(R.id.spin_kit);
 
@@ -365,15 +366,15 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View homeView = inflater.inflate(R.layout.frag_video_download, container, false);
-        progressLayout = (RelativeLayout) homeView.findViewById(R.id.layProgress);
-        rootLayout = (LinearLayout) homeView.findViewById(R.id.root_layout);
-        linkInput = (EditText) homeView.findViewById(R.id.etVideoLink);
-        pasteButton = (ImageButton) homeView.findViewById(R.id.imgBtnPaste);
-        downloadButton = (Button) homeView.findViewById(R.id.btnVideoDownload);
-        downloadPathText = (TextView) homeView.findViewById(R.id.down_path_text);
+        progressLayout = homeView.findViewById(R.id.layProgress);
+        rootLayout = homeView.findViewById(R.id.root_layout);
+        linkInput = homeView.findViewById(R.id.etVideoLink);
+        pasteButton = homeView.findViewById(R.id.imgBtnPaste);
+        downloadButton = homeView.findViewById(R.id.btnVideoDownload);
+        downloadPathText = homeView.findViewById(R.id.down_path_text);
         adImage = homeView.findViewById(R.id.ad_image);
 
-        adFrameLayout = (FrameLayout) homeView.findViewById(R.id.ad_frame_layout);
+        adFrameLayout = homeView.findViewById(R.id.ad_frame_layout);
 
         // From Q on only the directory names are shown. Below Q the parent of the video path is
         // shown with the "/storage/emulated/0" prefix removed, e.g.
@@ -441,8 +442,8 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
 
         pasteButton.setOnClickListener(view -> pasteClipboardLink());
 
-        rikRokButton = (ImageView) homeView.findViewById(R.id.btnOpenRikRok);
-        switchAutoSave = (SwitchCompat) homeView.findViewById(R.id.switchAutoSave);
+        rikRokButton = homeView.findViewById(R.id.btnOpenRikRok);
+        switchAutoSave = homeView.findViewById(R.id.switchAutoSave);
 
         rikRokButton.setOnClickListener(view -> {
             FragmentActivity context = getActivity();
@@ -514,7 +515,6 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
     public void onResume() {
         super.onResume();
         if (adImage != null) {
-            BaseApp components = BaseApp.instance;
             ReferrerStream referrerStream = BaseApp.config.getUseReferrer();
             if ((referrerStream == null) || (referrerStream.getGeneral("titlebar") == null)
                     || (referrerStream.getGeneral("titlebar").isInvalid())) {
@@ -524,7 +524,7 @@ public class DownloadLinkFragment extends Fragment implements RewardAdManager.Li
                 List<ReferrerItem> items = referrerStream.getGeneral("titlebar").getValidItems();
                 // One valid item is picked at random on each resume.
                 ReferrerItem referrerItem = items.get(new Random().nextInt(items.size()));
-                com.bumptech.glide.Glide.with(DownloadLinkFragment.this).load(referrerItem.icon).into(adImage);
+                Glide.with(DownloadLinkFragment.this).load(referrerItem.icon).into(adImage);
                 adImage.setOnClickListener(new DownloadReferrerListener(DownloadLinkFragment.this, referrerItem));
             }
         }

@@ -24,6 +24,7 @@ import app.ui.listener.MyCreationHomeListener;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.belrorix.tik.downloader.referrer.ReferrerItem;
 import com.belrorix.tik.downloader.referrer.ReferrerStream;
@@ -66,10 +67,10 @@ public class MyCreationFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabsMyCreation);
-        adImage = (ImageView) view.findViewById(R.id.ad_image);
-        adBannerLayout = (FrameLayout) view.findViewById(R.id.ad_banner_layout);
+        viewPager = view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabsMyCreation);
+        adImage = view.findViewById(R.id.ad_image);
+        adBannerLayout = view.findViewById(R.id.ad_banner_layout);
 
         TextView txtTitle = view.findViewById(R.id.txt_title);
         txtTitle.setText("My Downloader");
@@ -101,7 +102,7 @@ public class MyCreationFragment extends Fragment {
                 // valid "titlebar" entry must have at least one valid item.
                 ReferrerItem item = items.get(new Random().nextInt(items.size()));
 
-                com.bumptech.glide.Glide.with(this).load(item.icon).into(adImage);
+                Glide.with(this).load(item.icon).into(adImage);
                 adImage.setOnClickListener(new MyCreationReferrerListener(this, item));
             }
         }
