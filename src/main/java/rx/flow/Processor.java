@@ -1,5 +1,7 @@
 package rx.flow;
 
+import org.reactivestreams.Subscriber;
+
 /**
  * Consumes T items as a subscriber and publishes R items as a publisher.
  */
