@@ -30,7 +30,7 @@ import org.jsoup.nodes.Element;
 /**
  * Resolves a link in two requests. First it loads the page to read a wid and the final URL after
  * redirects. Then it asks for video details by the numeric id taken from that URL. Failures pass
- * the url to fallback, or call onError when no fallback is set.
+ * the url to fallback, or call onFailure when no fallback is set.
  */
 public class PlanCDownloader extends DownloadStrategy {
     public static PlanCDownloader shared;
@@ -204,7 +204,7 @@ public class PlanCDownloader extends DownloadStrategy {
                         }
                     });
                 } else {
-                    // A page response that is not 2xx goes straight to fallback or onError.
+                    // A page response that is not 2xx goes straight to fallback or onFailure.
                     response.close();
                     if (fallback != null) {
                         fallback.start(url);

@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Parses the details response and reports video, music and cover URLs. Error statuses, empty
- * answers and parse errors go to fallback, or to onError when none is set.
+ * answers and parse errors go to fallback, or to onFailure when none is set.
  */
 public class VideoInfoCallback implements Callback {
     public final PlanCDownloader downloader;
@@ -27,7 +27,7 @@ public class VideoInfoCallback implements Callback {
         if (downloader.fallback != null) {
             downloader.fallback.start(downloader.url);
         } else {
-            // OkHttp runs this callback on a background thread, so onError is posted to the main
+            // OkHttp runs this callback on a background thread, so onFailure is posted to the main
             // thread.
             downloader.handler.post(() -> {
                 ((DownloadLinkFragment.DownloadCallback) downloader.callback).onFailure();
