@@ -98,7 +98,7 @@ public class DownloadLinkTest extends AppTestBase {
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("aweme_ids=[7001]&device_id=" + StandInServer.webId("7001") + "&")));
         Intent rating = shadowOf(activity).getNextStartedActivity();
         assertEquals(RatingActivity.class.getName(), rating.getComponent().getClassName());
-        waitWhileTimePasses(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        waitFor(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null);
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor(() -> activity.viewPager.getCurrentItem() == 1);
 
